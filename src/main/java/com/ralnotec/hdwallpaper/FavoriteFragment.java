@@ -1,0 +1,101 @@
+package com.ralnotec.hdwallpaper;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnotec.hdwallpaper.adapter.FavoriteAdapter;
+import com.ralnotec.hdwallpaper.items.FavoriteItem;
+import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.utils.FavoritesManager;
+import com.hdwallpaper.wallpaperapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the favorites stored under "fav" in a two-column grid, or an empty-state text when there
+ * are none.
+ */
+public class FavoriteFragment extends Fragment {
+    FavoriteAdapter adapter;
+    com.ralnotec.hdwallpaper.utils.AppUtils actionHandler;
+    GridLayoutManager layoutManager;
+    com.ralnotec.hdwallpaper.listener.WallpaperActionListener listener;
+    TextView emptyView;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    FavoritesManager wallpaperStorage;
+    ArrayList<FavoriteItem> favorites;
+
+
+    public static FavoriteFragment newInstance(int i) {
+        FavoriteFragment fragment = new FavoriteFragment();
+        Bundle bundle = new Bundle();
+        // The index is stored under "pos", the key onCreateView reads back.
+        bundle.putInt("pos", i);
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    /**
+     * Exactly one of the empty text and the list is visible at a time.
+     */
+    private void updateEmptyState() {
+        if (favorites.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            return;
+        }
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
+        k().getInt("pos");
+        this.listener = new com.ralnotec.hdwallpaper.listener.WallpaperActionListener() {
+        };
+        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(f());
+        this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(f(), this.listener);
+        // A new list each time the view is created, so "fav" is read again on every recreation.
+        this.favorites = new ArrayList<>();
+
+        this.favorites.addAll(this.wallpaperStorage.getList("fav", ""));
+
+        this.progressBar = (ProgressBar) view.findViewById(R.id.pb_wall);
+        this.progressBar.setVisibility(View.GONE);
+        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_wall);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_wall);
+        // Lets RecyclerView skip measuring itself again when item content changes.
+        this.recyclerView.setHasFixedSize(true);
+        this.layoutManager = new GridLayoutManager(f(), 2);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.adapter = new FavoriteAdapter(f(), this.favorites, new ClickListener() {
+            @Override
+            public void onItemClick(int i) {
+                FavoriteFragment.this.actionHandler.openItem(i, "");
+            }
+        });
+
+        // The RecyclerView holds this wrapper around adapter, not adapter itself.
+        e.a.a.a.a_2 animationAdapter = new e.a.a.a.b_2(this.adapter);
+        animationAdapter.b(true);
+        animationAdapter.c(500);
+        // A tension of 0.9 overshoots less than the interpolator's default of 2.0.
+        animationAdapter.a(new OvershootInterpolator(0.9f));
+        this.recyclerView.setAdapter(animationAdapter);
+        // Must run after favorites is filled and both views are found, since it reads all three.
+        updateEmptyState();
+        return view;
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.ralnotec.hdwallpaper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads urls[0] to path in the background. It returns "done" or "error" and reports to handler
+ * with a code chosen by action.
+ */
+public class ImageDownloadTask extends AsyncTask<String, String, String> {
+    String action;
+    Context context;
+    private File file;
+    Handler handler;
+    String path;
+    int wallpaperType;
+
+    public ImageDownloadTask(Context context, Handler handler, String path, String action, int wallpaperType) {
+        this.context = context;
+        this.handler = handler;
+        this.action = action;
+        this.wallpaperType = wallpaperType;
+        this.path = path;
+        // The parent directory is made here so that the FileOutputStream in doInBackground can
+        // open the file.
+        if (!new File(path).getParentFile().exists()) {
+            new File(path).getParentFile().mkdirs();
+        }
+        Log.e("Downloadgettask", "DownLoadGetTask: " + this.path);
+    }
+
+    @Override
+    protected String doInBackground(String... urls) {
+        String result = "error";
+        try {
+            URL url = new URL(urls[0]);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.connect();
+            int contentLength = httpURLConnection.getContentLength();
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append("");
+            pathBuilder.append(path);
+            file = new File(pathBuilder.toString());
+            PrintStream printStream = System.out;
+            printStream.println("file==========>>>>>>>>>>>" + file);
+
+            // An existing file is not downloaded again.
+            if (file.exists()) {
+                // result is still "error" here, so a file already on disk is reported with that
+                // string.
+                return result;
+            }
+            file.delete();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            long total = 0;
+            while (true) {
+                int read = bufferedInputStream.read(buffer);
+                // read returns -1 at end of stream. Only this path flushes, closes both streams
+                // and returns "done".
+                if (read == -1) {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    bufferedInputStream.close();
+                    return "done";
+                }
+                total += (long) read;
+                StringBuilder progress = new StringBuilder();
+                long percentScale = 100;
+                progress.append("");
+                // Multiplies before dividing to keep integer precision. For example, 512 of 2048
+                // bytes gives 100 * 512 / 2048 = 25.
+                progress.append((int) ((percentScale * total) / ((long) contentLength)));
+                publishProgress(new String[]{progress.toString()});
+                fileOutputStream.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            // Any failure, such as a malformed URL or an I/O error, ends with "error".
+            e.printStackTrace();
+            return result;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Message message;
+        Toast.makeText(context, "Download Succesfully", 0).show();
+
+        // Download sends 1 and Share sends 3. SetWallpaper sends 11, 12 or 13 for wallpaperType 1,
+        // 2 or 3. Any other action or type, or a null handler, sends nothing.
+        if (action.equals("Download")) {
+            if (handler == null) {
+                return;
+            }
+            message = new Message();
+            message.what = 1;
+        } else if (!action.equals("SetWallpaper")) {
+            if (!action.equals("Share") || handler == null) {
+                return;
+            }
+            message = new Message();
+            message.what = 3;
+        } else if (handler == null) {
+            return;
+        } else {
+            int type = wallpaperType;
+            if (type == 1) {
+                message = new Message();
+                message.what = 11;
+            } else if (type == 2) {
+                message = new Message();
+                message.what = 12;
+            } else if (type != 3) {
+                return;
+            } else {
+                message = new Message();
+                message.what = 13;
+            }
+        }
+        // obj carries "done" or "error" so the handler can tell the outcome apart.
+        message.obj = result;
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralnotec.hdwallpaper;
+
+import java.io.Serializable;
+
+/**
+ * Serializable name and URL pair. It has getters only.
+ */
+public class NameUrlEntry implements Serializable {
+    String name,url;
+
+    public String getUrl() {
+        return url;
+    }
+
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,134 @@
+package com.ralnotec.hdwallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
+import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.utils.AppUtils;
+import com.ralnotec.hdwallpaper.utils.FavoritesManager;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.hdwallpaper.wallpaperapp.R;
+import com.like.LikeButton;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.u;
+import com.squareup.picasso.y;
+
+import java.util.ArrayList;
+
+/**
+ * Same grid cell binding as WallpaperLoadAdapter, but with no footer row: each row is an item.
+ */
+public class WallpaperAdapter extends RecyclerView.g_2 {
+
+    private ArrayList<WallpaperInfo> items;
+    private FavoritesManager favoritesStore;
+    private Context context;
+    private AppUtils snackbarHelper;
+    private ClickListener clickListener;
+
+    public WallpaperAdapter(Context context, ArrayList<WallpaperInfo> items, ClickListener clickListener) {
+        this.items = items;
+        this.context = context;
+        this.favoritesStore = new FavoritesManager(context);
+        this.snackbarHelper = new AppUtils(context);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int b(int position) {
+        // There is one view type, so b(ViewGroup,int) always inflates an image cell.
+        return 1;
+    }
+
+    @Override
+    public long a(int position) {
+        return position;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_image_wall, parent, false);
+        return new ImageViewHolder(view);
+    }
+
+    @Override
+    public void b(final RecyclerView.d0 holder, int position) {
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+        imageViewHolder.likeButton.setLiked(favoritesStore.isFavorite(items.get(position).getId()));
+        imageViewHolder.categoryText.setVisibility(View.INVISIBLE);
+        // The category text is set although it is kept invisible, so it still takes up layout
+        // space.
+        imageViewHolder.categoryText.setText(items.get(position).getCategory());
+
+        // The bottom overlay is 30% of the item height; for example, an item 500 high gives an
+        // overlay 150 high.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.itemWidth, (int) (ScreenSize.itemHeight * 0.3));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        imageViewHolder.container.setLayoutParams(params);
+
+        imageViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.itemWidth,
+                ScreenSize.itemHeight));
+
+        y mRequestCreator = u.b()
+                .a(items.get(position).getImageUrl());
+        mRequestCreator.a(R.drawable.placeholder_wall);
+        mRequestCreator.a(imageViewHolder.image);
+
+        imageViewHolder.likeButton.setOnLikeListener(new com.like.d_2() {
+            @Override
+            public void a(LikeButton likeButton) {
+                // Uses the holder's current position at click time, so the call acts on whatever
+                // item that row shows now.
+                favoritesStore.removeFavorite(items.get(holder.f()).getId());
+                snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+            }
+
+            @Override
+            public void b(LikeButton likeButton) {
+                favoritesStore.addFavorite(items.get(holder.f()));
+                snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+            }
+        });
+
+        imageViewHolder.image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onItemClick(holder.f());
+            }
+        });
+    }
+
+    private class ImageViewHolder extends RecyclerView.d0 {
+        private RoundedImageView image;
+        private RelativeLayout rootLayout;
+        private TextView categoryText;
+        private View container;
+        private LikeButton likeButton;
+
+        private ImageViewHolder(View v) {
+            super(v);
+            image = (RoundedImageView) v.findViewById(R.id.iv_wall);
+            categoryText = (TextView) v.findViewById(R.id.tv_wall_cat);
+            container = v.findViewById(R.id.view_wall);
+            rootLayout = (RelativeLayout) v.findViewById(R.id.rootlayout);
+            likeButton = (LikeButton) v.findViewById(R.id.button_wall_fav);
+        }
+    }
+
+
+}

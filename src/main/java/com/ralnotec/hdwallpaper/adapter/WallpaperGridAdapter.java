@@ -1,0 +1,127 @@
+package com.ralnotec.hdwallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
+import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.utils.AppUtils;
+import com.ralnotec.hdwallpaper.utils.FavoritesManager;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.hdwallpaper.wallpaperapp.R;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+
+/**
+ * This is the grid variant without a footer. Every position maps directly to an item in items, so
+ * there is one view type and getItemCount equals items.size().
+ */
+public class WallpaperGridAdapter extends RecyclerView.Adapter {
+    private ArrayList<WallpaperItem> items;
+    private Context context;
+    private FavoritesManager favorites;
+    private AppUtils appUtils;
+    private ClickListener clickListener;
+
+    public WallpaperGridAdapter(Context context, ArrayList<WallpaperItem> items, ClickListener clickListener) {
+        this.items = items;
+        this.context = context;
+        this.favorites = new FavoritesManager(context);
+        this.appUtils = new AppUtils(context);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // There is only one layout, so the returned type is ignored by onCreateViewHolder.
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
+        GridWallpaperViewHolder holder = new GridWallpaperViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+        final GridWallpaperViewHolder holder = (GridWallpaperViewHolder) holder2;
+        // The liked state and the category are reset on every bind so that recycled holders never
+        // show the previous item's values.
+        holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
+        holder.categoryText.setText(items.get(position).getCategory());
+        // The overlay is the full screen width by 30% of the screen height, aligned to the bottom.
+        // For example, a 720x1280 screen gives 720x384.
+        RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.width,
+                (int) (ScreenSize.height * 0.3));
+        params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        holder.wallView.setLayoutParams(params11);
+        holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.width, ScreenSize.height));
+        RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());
+        requestCreator.a(R.drawable.placeholder_wall);
+        requestCreator.into(holder.wallImage);
+        holder.favButton.setOnLikeListener(new OnLikeListener() {
+            @Override
+            public void a(LikeButton likeButton) {
+                // holder.f() is read when the click happens, so the item is taken from the
+                // holder's current position rather than from the position it had at bind time.
+                favorites.removeFavorite(items.get(holder.f()).getId());
+                appUtils.showMessage(holder.rootLayout, context.getString(R.string.removed_from_fav));
+            }
+
+            @Override
+            public void b(LikeButton likeButton) {
+                favorites.addFavorite(items.get(holder.f()));
+                appUtils.showMessage(holder.rootLayout, context.getString(R.string.added_to_fav));
+            }
+        });
+        holder.wallImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onItemClick(holder.f());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the ID. IDs are therefore not stable across inserts or removals.
+        return position;
+    }
+
+    private class GridWallpaperViewHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout rootLayout;
+        private RoundedImageView wallImage;
+        private LikeButton favButton;
+        private TextView categoryText;
+        private View wallView;
+
+        private GridWallpaperViewHolder(View view) {
+            super(view);
+            rootLayout = (RelativeLayout) view.findViewById(R.id.rootlayout);
+            favButton = (LikeButton) view.findViewById(R.id.button_wall_fav);
+            wallImage = (RoundedImageView) view.findViewById(R.id.iv_wall);
+            categoryText = (TextView) view.findViewById(R.id.tv_wall_cat);
+            wallView = view.findViewById(R.id.view_wall);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.ralnotec.hdwallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
+import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.utils.AppUtils;
+import com.ralnotec.hdwallpaper.utils.FavoritesManager;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.hdwallpaper.wallpaperapp.R;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of wallpapers followed by one loading footer. Position items.size() is always the
+ * footer, so item positions run from 0 to items.size() - 1.
+ */
+public class WallpaperListAdapter extends RecyclerView.Adapter {
+    private static final int ITEM_TYPE_PROGRESS = 0;
+    private static final int ITEM_TYPE_IMAGE = 1;
+    private ArrayList<WallpaperItem> items;
+    private Context context;
+    private FavoritesManager favorites;
+    private AppUtils appUtils;
+    private ClickListener clickListener;
+
+    public WallpaperListAdapter(Context context, ArrayList<WallpaperItem> items, ClickListener clickListener) {
+        this.items = items;
+        this.context = context;
+        this.favorites = new FavoritesManager(context);
+        this.appUtils = new AppUtils(context);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isFooterPosition(position)) {
+            return ITEM_TYPE_PROGRESS;
+        }
+        return ITEM_TYPE_IMAGE;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The literal 1 equals ITEM_TYPE_IMAGE. Any other view type, including ITEM_TYPE_PROGRESS,
+        // gets the progress layout.
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
+            WallpaperViewHolder holder = new WallpaperViewHolder(view);
+            return holder;
+        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
+        ProgressViewHolder holder = new ProgressViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+        if (holder2 instanceof WallpaperViewHolder) {
+            final WallpaperViewHolder holder = (WallpaperViewHolder) holder2;
+            // Every bound value is set again here because recycled holders still carry the
+            // previous item's liked state and category.
+            holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
+            holder.categoryText.setText(items.get(position).getCategory());
+            // The view_wall overlay spans the full screen width and 30% of its height, pinned to
+            // the bottom. For example, a 1080x1920 screen gives 1080x576.
+            RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.width,
+                    (int) (ScreenSize.height * 0.3));
+            params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            holder.wallView.setLayoutParams(params11);
+            holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.width, ScreenSize.height));
+            RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());
+            requestCreator.a(R.drawable.placeholder_wall);
+            requestCreator.into(holder.wallImage);
+            // Listeners are attached on every bind and replace the ones from the holder's previous
+            // item.
+            holder.favButton.setOnLikeListener(new OnLikeListener() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    // The position is read from the holder at click time, not from the captured
+                    // bind position, so that it follows later inserts and removals.
+                    favorites.removeFavorite(items.get(holder.f()).getId());
+                    appUtils.showMessage(holder.rootLayout, context.getString(R.string.removed_from_fav));
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    favorites.addFavorite(items.get(holder.f()));
+                    appUtils.showMessage(holder.rootLayout, context.getString(R.string.added_to_fav));
+                }
+            });
+            holder.wallImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(holder.f());
+                }
+            });
+        } else if (getItemCount() == 1) {
+            // Only the footer is left, so there is nothing more to load
+            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    // One extra position for the loading footer
+    @Override
+    public int getItemCount() {
+        return items.size() + 1;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public boolean isFooterPosition(final int position) {
+        return position == items.size();
+    }
+
+    public void hideProgress() {
+        // progressBar is static, so this hides the bar of the most recently created footer holder.
+        // Before any footer has been inflated it is still null.
+        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+    }
+
+    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
+        /**
+         * This field is static, so it is shared by all instances. Each new ProgressViewHolder
+         * overwrites it.
+         */
+        private static ProgressBar progressBar;
+
+        private ProgressViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        }
+    }
+
+    private class WallpaperViewHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout rootLayout;
+        private RoundedImageView wallImage;
+        private LikeButton favButton;
+        private TextView categoryText;
+        private View wallView;
+
+        private WallpaperViewHolder(View view) {
+            super(view);
+            rootLayout = (RelativeLayout) view.findViewById(R.id.rootlayout);
+            wallImage = (RoundedImageView) view.findViewById(R.id.iv_wall);
+            favButton = (LikeButton) view.findViewById(R.id.button_wall_fav);
+            categoryText = (TextView) view.findViewById(R.id.tv_wall_cat);
+            wallView = view.findViewById(R.id.view_wall);
+        }
+    }
+}

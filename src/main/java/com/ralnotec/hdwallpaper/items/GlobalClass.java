@@ -1,0 +1,77 @@
+package com.ralnotec.hdwallpaper.items;
+
+import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ralnotec.hdwallpaper.WallpaperRecord;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Application class holding the process-wide wallpaper list that the list screen appends to on
+ * every page load.
+ */
+public  class GlobalClass extends Application {
+    public static ArrayList<WallpaperRecord> wallpapers = new ArrayList<>();
+
+    public static class WallpaperItem implements Parcelable, Serializable {
+        String movieId,movieVideo,thumbnail;
+
+        // a parcel creator is built for every instance but not kept
+        {
+            new Parcelable.Creator<WallpaperRecord>() {
+                @Override
+                public WallpaperRecord createFromParcel(Parcel parcel) {
+                    return new WallpaperRecord(parcel);
+                }
+
+                @Override
+                public WallpaperRecord[] newArray(int i) {
+                    return new WallpaperRecord[i];
+                }
+            };
+        }
+
+        public WallpaperItem()
+        {
+            movieId = "";
+            movieVideo = "";
+            thumbnail = "";
+        }
+
+        // leaves the fields unset
+        public WallpaperItem(boolean noDefaults)
+        {
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public void setThumbnail(String thumbnail) {
+            this.thumbnail = thumbnail;
+        }
+
+        public void setMovieId(String movieId) {
+            this.movieId = movieId;
+        }
+
+        public void setMovieVideo(String movieVideo) {
+            this.movieVideo = movieVideo;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(this.movieId);
+            parcel.writeString(this.movieVideo);
+        }
+    }
+
+}
