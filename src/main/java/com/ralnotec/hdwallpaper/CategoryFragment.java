@@ -83,224 +83,224 @@ public class CategoryFragment extends Fragment {
         albumCard5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 // "Category" is the value that tells OpenImageActivity this is a category album.
                 intent.putExtra("OpenImageType", "Category");
                 // Album ids are passed as strings, not numbers.
                 intent.putExtra("albumid", "1");
                 // "Hadding" is the extra key that carries the heading text, and it must match the
                 // key read by OpenImageActivity.
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt5));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt5));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard28.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "2");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt28));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt28));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "3");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt4));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt4));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "4");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt25));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt25));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "5");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt17));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt17));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard24.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "6");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt24));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt24));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "7");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt3));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt3));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "8");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt16));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt16));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard29.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "9");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt29));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt29));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "10");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt15));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt15));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "11");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt20));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt20));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard19.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "12");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt19));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt19));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard27.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "13");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt27));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt27));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "14");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt14));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt14));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard23.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "15");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt23));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt23));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "16");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt13));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt13));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "17");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt12));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt12));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "18");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt22));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt22));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "19");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt10));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt10));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "20");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt9));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt9));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "21");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt8));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt8));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "22");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt11));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt11));
                 CategoryFragment.this.startActivity(intent);
             }
         });
@@ -308,30 +308,30 @@ public class CategoryFragment extends Fragment {
         albumCard1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "24");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt1));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt1));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "25");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt7));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt7));
                 CategoryFragment.this.startActivity(intent);
             }
         });
         albumCard30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "26");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt30));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt30));
                 CategoryFragment.this.startActivity(intent);
             }
         });
@@ -339,10 +339,10 @@ public class CategoryFragment extends Fragment {
         albumCard6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "23");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt6));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt6));
                 CategoryFragment.this.startActivity(intent);
             }
         });
@@ -350,10 +350,10 @@ public class CategoryFragment extends Fragment {
         albumCard2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), OpenImageActivity.class);
+                Intent intent = new Intent(getContext(), OpenImageActivity.class);
                 intent.putExtra("OpenImageType", "Category");
                 intent.putExtra("albumid", "27");
-                intent.putExtra("Hadding", CategoryFragment.this.a(R.string.tt2));
+                intent.putExtra("Hadding", CategoryFragment.this.getString(R.string.tt2));
                 CategoryFragment.this.startActivity(intent);
             }
         });

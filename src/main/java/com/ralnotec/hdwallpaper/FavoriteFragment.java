@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnotec.hdwallpaper.adapter.FavoriteAdapter;
-import com.ralnotec.hdwallpaper.items.FavoriteItem;
-import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.adapter.WallpaperAdapter;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.hdwallpaper.wallpaperapp.R;
 
@@ -25,15 +25,15 @@ import java.util.ArrayList;
  * are none.
  */
 public class FavoriteFragment extends Fragment {
-    FavoriteAdapter adapter;
+    WallpaperAdapter adapter;
     com.ralnotec.hdwallpaper.utils.AppUtils actionHandler;
     GridLayoutManager layoutManager;
-    com.ralnotec.hdwallpaper.listener.WallpaperActionListener listener;
+    com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener listener;
     TextView emptyView;
     RecyclerView recyclerView;
     ProgressBar progressBar;
     FavoritesManager wallpaperStorage;
-    ArrayList<FavoriteItem> favorites;
+    ArrayList<WallpaperInfo> favorites;
 
 
     public static FavoriteFragment newInstance(int i) {
@@ -41,7 +41,7 @@ public class FavoriteFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The index is stored under "pos", the key onCreateView reads back.
         bundle.putInt("pos", i);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -61,15 +61,15 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
-        k().getInt("pos");
-        this.listener = new com.ralnotec.hdwallpaper.listener.WallpaperActionListener() {
+        getArguments().getInt("pos");
+        this.listener = new com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener() {
         };
-        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(f());
-        this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(f(), this.listener);
+        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(getActivity());
+        this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(getActivity(), this.listener);
         // A new list each time the view is created, so "fav" is read again on every recreation.
         this.favorites = new ArrayList<>();
 
-        this.favorites.addAll(this.wallpaperStorage.getList("fav", ""));
+        this.favorites.addAll(this.wallpaperStorage.getWallpapers("fav", ""));
 
         this.progressBar = (ProgressBar) view.findViewById(R.id.pb_wall);
         this.progressBar.setVisibility(View.GONE);
@@ -77,25 +77,51 @@ public class FavoriteFragment extends Fragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_wall);
         // Lets RecyclerView skip measuring itself again when item content changes.
         this.recyclerView.setHasFixedSize(true);
-        this.layoutManager = new GridLayoutManager(f(), 2);
+        this.layoutManager = new GridLayoutManager(getActivity(), 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new FavoriteAdapter(f(), this.favorites, new ClickListener() {
+        this.adapter = new WallpaperAdapter(getActivity(), this.favorites, new ClickListener() {
             @Override
             public void onItemClick(int i) {
-                FavoriteFragment.this.actionHandler.openItem(i, "");
+                FavoriteFragment.this.actionHandler.openItem(i, favorites);
             }
         });
 
         // The RecyclerView holds this wrapper around adapter, not adapter itself.
-        e.a.a.a.a_2 animationAdapter = new e.a.a.a.b_2(this.adapter);
-        animationAdapter.b(true);
-        animationAdapter.c(500);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(this.adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
         // A tension of 0.9 overshoots less than the interpolator's default of 2.0.
-        animationAdapter.a(new OvershootInterpolator(0.9f));
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         this.recyclerView.setAdapter(animationAdapter);
         // Must run after favorites is filled and both views are found, since it reads all three.
         updateEmptyState();
         return view;
+    }
+
+    /**
+     * Reads the favourites again, so likes given on the other pages or in the details show here.
+     */
+    private void reload() {
+        if (this.adapter != null) {
+            this.favorites.clear();
+            this.favorites.addAll(this.wallpaperStorage.getWallpapers("fav", ""));
+            this.adapter.notifyDataSetChanged();
+            updateEmptyState();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            reload();
+        }
     }
 
 }

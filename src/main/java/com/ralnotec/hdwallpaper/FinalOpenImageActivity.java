@@ -35,6 +35,9 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 import com.hdwallpaper.wallpaperapp.R;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +52,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
     public static LinearLayout wallpaperLayout, downloadLayout, shareLayout, bottomLayout;
     public static RelativeLayout headerLayout;
     public static File hdWallpaperDir = new File(Environment.getExternalStorageDirectory() + "/HDWallpaper");
+    public static String savePath = hdWallpaperDir.getPath();
     String imageFilePath;
     private String outputFilePath;
     private LinearLayout backLayout;
@@ -74,14 +78,11 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
 
     private void requestMostViewed(String url) {
-        c.d.b.r.h_2 h = c.d.b.h_2.c(getApplicationContext());
-
-        h.a(url);
-        ((c.d.b.r.f_2) ((c.d.b.r.f_2) ((c.d.b.r.b_2) h).a("method", "most_viewed")).a("wall_id", wallId)).a().b(new c.d.a.c0.f_2<String>() {
+        Ion.with(getApplicationContext()).load(url).setBodyParameter("method", "most_viewed").setBodyParameter("wall_id", wallId).asString().setCallback(new FutureCallback<String>() {
             @Override
 
 
-            public void a(Exception error, String result) {
+            public void onCompleted(Exception error, String result) {
                 System.out.println("result==>>>>>>>>>>" + result);
                 // The result goes to onResponse only when there is no error; a failed request is
                 // only printed.
@@ -197,7 +198,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
      * always passes 1.
      */
     public void setAsWallpaper(int i) {
-        try {
             {
                 System.out.println("FinalPosition===>>>>>>>setwallpaper" + GlobalState.index);
                 // These type strings must match the values of the "Type" extra that onCreate uses
@@ -219,9 +219,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                 }
 
             }
-        }catch (IOException e) {
-            e.printStackTrace();
-        }
     }
     /*---------------------------------------Facebook Ad------------------------------------------*/
     LinearLayout bannerContainer;
@@ -333,6 +330,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         intent.getStringExtra("wall_id");
         dataType = intent.getStringExtra("Type");
         position = intent.getIntExtra("position", 0);
+        GlobalState.index = position;
 
         backLayout = (LinearLayout) findViewById(R.id.back);
         wallpaperLayout = (LinearLayout) findViewById(R.id.wallpaper);
@@ -353,7 +351,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                  {
                     progressDialog.setMessage("Please Wait,Image Downloading...");
                     progressDialog.show();
-                    try {
                       {
                             System.out.println("FinalPosition===>>>>>>>download"+GlobalState.index);
                             if (dataType.equals("CategoryType")) {
@@ -375,9 +372,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                             }
 
                         }
-                    }catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
         });
 
@@ -396,8 +390,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         {
             public void onClick(View v)
                 {
-                    try {
-                        
                         progressDialog.setMessage("Please Wait,Image Downloading ...");
                         progressDialog.show();
                         System.out.println("FinalPosition===>>>>>>>share"+GlobalState.index);
@@ -419,9 +411,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                         } else {
                             return;
                         }
-                        }catch (IOException e) {
-                            e.printStackTrace();
-                        }
                 }
         });
 
@@ -442,6 +431,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
         System.out.println("Type==>>>>>>>>>>" + dataType);
         imageFilePath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.app_name) + "_" + System.currentTimeMillis() / 1000 + ".jpeg";
+        outputFilePath = savePath + "/" + getResources().getString(R.string.app_name) + "_" + System.currentTimeMillis() / 1000 + ".png";
 
         // Only the list named by dataType is read from the intent, so the other lists stay null
         // and are passed to the adapter as null.
@@ -473,20 +463,22 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         }
 
         // The adapter gets every list together with dataType, which decides which list it shows.
-        WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter(g(), this, categoryItems, latestItems, mostViewedItems, mostRatedItems, GlobalClass.wallpapers, dataType);
+        WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter(getSupportFragmentManager(), this, categoryItems, latestItems, mostViewedItems, mostRatedItems, GlobalClass.wallpapers, dataType);
         viewPager.setAdapter(wallpaperPagerAdapter);
         // This starts the pager at the item given by the "position" extra, which defaults to 0.
         viewPager.setCurrentItem(position);
 
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
+                // Download, share and set act on the page now shown.
+                GlobalState.index = i;
                 // The page counter lives in its own preferences file, "counter11", separate from
                 // the open counter in "counter123".
                 SharedPreferences tokenue = getSharedPreferences("counter11", MODE_PRIVATE);
@@ -513,7 +505,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -544,7 +536,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
         // The request sends method=most_viewed with the wallId chosen above, so it has to run
         // after the list lookup.
-        requestMostViewed("https://wallpaper-api.example/Admin/Hdwallpaper/api/api.php");
+        requestMostViewed(ScreenSize.apiUrl("https://wallpaper-api.example/Admin/Hdwallpaper/api/api.php"));
         File file = new File(imageFilePath);
         if (file.exists()) {
         }

@@ -155,7 +155,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
      * sends 13 (both). Any other value sends no message.
      */
     public void setWallpaper(int i) {
-        System.out.println("FinalPosition===>>>>>>>setwallpaper" + FinalPosition.index);
+        System.out.println("FinalPosition===>>>>>>>setwallpaper" + GlobalState.index);
         downloadImage(url, "SetWallpaper", i);
     }
 
@@ -256,7 +256,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
                 progressDialog.setMessage("Please Wait,Image Downloading...");
                 progressDialog.show();
-                System.out.println("FinalPosition===>>>>>>>download" + FinalPosition.index);
+                System.out.println("FinalPosition===>>>>>>>download" + GlobalState.index);
                 downloadImage(url, "Download", 0);
             }
         });
@@ -275,7 +275,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
             public void onClick(View v) {
                 progressDialog.setMessage("Please Wait,Image Downloading ...");
                 progressDialog.show();
-                System.out.println("FinalPosition===>>>>>>>share" + FinalPosition.index);
+                System.out.println("FinalPosition===>>>>>>>share" + GlobalState.index);
                 downloadImage(url, "Share", 0);
             }
         });

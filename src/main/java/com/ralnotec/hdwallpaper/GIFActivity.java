@@ -40,24 +40,24 @@ public class GIFActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif);
         helper= new AppUtils(this);
         helper.prepareWindow(getWindow());
-        helper.decorateWindow(getWindow());
+        helper.styleWindow(getWindow());
         adContainer =(LinearLayout)findViewById(R.id.ll_ad_gif);
          helper.showBannerAd(adContainer);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_gifs);
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null only after setSupportActionBar().
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         GifPagerAdapter gifPagerAdapter = new GifPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.container_gifs);
         viewPager.setAdapter(gifPagerAdapter);
-        // With three pages, a limit of 3 keeps every page alive once it has been created.
+        // With four pages, a limit of 3 keeps every page alive once it has been created.
         viewPager.setOffscreenPageLimit(3);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_gifs);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
     @Override
@@ -84,21 +84,21 @@ public class GIFActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Every change to the text starts a new SearchGIFActivity. The intent carries no
             // extra, so the text is passed only through this static field.
-            ScreenSize.searchQuery =newText;
+            ScreenSize.searchItem =newText;
             Intent intent = new Intent(GIFActivity.this,SearchGIFActivity.class);
             startActivity(intent);
             return true;
         }
     };
-    public class GifPagerAdapter extends androidx.fragment.app.m {
+    public class GifPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         GifPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -106,14 +106,15 @@ public class GIFActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return WallpaperCategoryFragment.newInstance(position);
+            // The last page lists the liked GIFs.
+            return position == 3 ? FavoriteFragment.newInstance(position) : WallpaperCategoryFragment.newInstance(position);
         }
 
         @Override
         public int getCount() {
-            // Pages 0 to 2 are passed to WallpaperCategoryFragment.newInstance. Changing this
-            // count changes which positions are requested.
-            return 3;
+            // Pages 0 to 2 are passed to WallpaperCategoryFragment.newInstance and page 3 is the
+            // favourites. Changing this count changes which positions are requested.
+            return 4;
         }
     }
 

@@ -38,6 +38,7 @@ import com.ralnotec.hdwallpaper.utils.ActivityHelper;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.hdwallpaper.wallpaperapp.R;
@@ -129,7 +130,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      * every page change.
      */
     public void updateLikeState() {
-        likeButton.setLiked(favoriteDb.isFavourite(ScreenSize.gifList.get(viewPager.getCurrentItem()).getId()));
+        likeButton.setLiked(favoriteDb.isFavorite(ScreenSize.gifList.get(viewPager.getCurrentItem()).getId()));
     }
 
     /**
@@ -181,7 +182,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRateLoaded(String result, String message, float rating) {
+            public void onRateResult(String result, String message, float rating) {
                 // A rating of 0 means this device has not rated yet, so the prompt text is shown
                 // instead of the thanks text.
                 if (rating != 0.0f && result.equals("true")) {
@@ -249,12 +250,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Falls back to 0 when the launching intent has no "pos" extra.
         position = getIntent().getIntExtra("pos", 0);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
-        bottomSheet.d(true);
-        bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         bgLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) findViewById(R.id.bgLayout);
         likeButton = (com.like.LikeButton) findViewById(R.id.button_wall_fav);
@@ -269,10 +270,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         // The panel is filled from position before the pager exists; the pager is then set to the
         // same index so panel and page match.
         loadDownloadCount(position);
-        showViewCount(ScreenSize.gifList.get(position).getTotalViews());
+        showViewCount(ScreenSize.gifList.get(position).getViews());
         tagsText.setText(ScreenSize.gifList.get(position).getTags());
-        // getAverageRating must be a numeric string; parseFloat throws on null or empty text.
-        ratingBar.setRating(Float.parseFloat(ScreenSize.gifList.get(position).getAverageRating()));
+        // getRating must be a numeric string; parseFloat throws on null or empty text.
+        ratingBar.setRating(Float.parseFloat(ScreenSize.gifList.get(position).getRating()));
 
 
         final WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter();
@@ -287,7 +288,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // On API 23 and up without permission, the tap only asks for it; a grant does not
                 // repeat the action, so the user taps again.
                 if (checkStoragePermission()) {
-                    uiHelper.handleImageAction(0, "download");
+                    uiHelper.handleImageAction(viewPager.getCurrentItem(), "download");
                 }
             }
         });
@@ -296,20 +297,20 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    uiHelper.handleImageAction(0, "share");
+                    uiHelper.handleImageAction(viewPager.getCurrentItem(), "share");
                 }
             }
         });
 
         likeButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(com.like.LikeButton likeButton) {
-                favoriteDb.removeFromFavourites(ScreenSize.gifList.get(viewPager.getCurrentItem()).getId());
+            public void unLiked(com.like.LikeButton likeButton) {
+                favoriteDb.removeFavorite(ScreenSize.gifList.get(viewPager.getCurrentItem()).getId());
             }
 
             @Override
-            public void b(com.like.LikeButton likeButton) {
-                favoriteDb.addToFavourites(ScreenSize.gifList.get(viewPager.getCurrentItem()));
+            public void liked(com.like.LikeButton likeButton) {
+                favoriteDb.addFavorite(ScreenSize.gifList.get(viewPager.getCurrentItem()));
             }
         });
 
@@ -323,7 +324,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         updateLikeState();
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -331,20 +332,20 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
             // Refreshes the details panel for the page now shown
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Every field is refreshed from the pager's current item. Fetching downloads again
                 // also adds one to the local view count, since DownloadCountTask is given an empty
                 // action.
                 int currentPosition = viewPager.getCurrentItem();
                 updateLikeState();
-                ratingBar.setRating(Float.parseFloat(ScreenSize.gifList.get(currentPosition).getAverageRating()));
-                showViewCount(ScreenSize.gifList.get(currentPosition).getTotalViews());
+                ratingBar.setRating(Float.parseFloat(ScreenSize.gifList.get(currentPosition).getRating()));
+                showViewCount(ScreenSize.gifList.get(currentPosition).getViews());
                 tagsText.setText(ScreenSize.gifList.get(currentPosition).getTags());
                 loadDownloadCount(currentPosition);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -370,7 +371,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             final SimpleDraweeView imageView = vpView.findViewById(R.id.imagegif);
 
             // Shows the image at once, using the URL as stored.
-            Picasso.get().load(ScreenSize.gifList.get(position).getImage()).into(imageView);
+            Picasso.get().load(ScreenSize.gifList.get(position).getImageUrl()).into(imageView);
 
             // A second, blocking load off the main thread gets the bitmap so the page can be sized
             // to the image's aspect ratio.
@@ -382,7 +383,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 protected String doInBackground(String... param) {
                     try {
                         // Spaces are encoded as %20 for this fetch only.
-                        Bitmap bitmap = Picasso.get().load(ScreenSize.gifList.get(Integer.parseInt(param[0])).getImage().replace(" ", "%20")).get();
+                        Bitmap bitmap = Picasso.get().load(ScreenSize.gifList.get(Integer.parseInt(param[0])).getImageUrl().replace(" ", "%20")).get();
                         // For example, 800x600 gives 1.33. If the fetch throws, aspectRatio stays
                         // 0.0f.
                         aspectRatio = ((float) bitmap.getWidth()) / bitmap.getHeight();
@@ -414,9 +415,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     imageView.setLayoutParams(params);
                     imageView.setAspectRatio(aspectRatio);
 
-                    Uri.parse(ScreenSize.gifList.get(Integer.parseInt(result)).getImage().replace(" ", "%20"));
-                    com.facebook.drawee.b.a.a_2.a();
-                    throw null;
+                    Uri uri = Uri.parse(ScreenSize.gifList.get(Integer.parseInt(result)).getImageUrl().replace(" ", "%20"));
+                    imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
                 }
             }.execute(String.valueOf(position));
 
@@ -438,7 +438,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         // Removes a page's view from the pager
         @Override
-        public void a(ViewGroup view, int position, Object obj) {
+        public void destroyItem(ViewGroup view, int position, Object obj) {
             view.removeView((View) obj);
         }
 
@@ -459,7 +459,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... param) {
-            String downloadResponseString = AppUtils.getJSONString(param[0]);
+            String downloadResponseString = AppUtils.fetchContent(param[0]);
 
             try {
                 JSONArray jsonArray = (new JSONObject(downloadResponseString)).getJSONArray("HD_WALLPAPER");
@@ -481,18 +481,18 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             int index = Integer.parseInt(result);
-            ScreenSize.gifList.get(index).setTotalDownloads(totalDownloads);
+            ScreenSize.gifList.get(index).setDownloads(totalDownloads);
             showDownloadCount(totalDownloads);
             // Any action other than "download" counts as a view and adds 1 locally, e.g. "120"
-            // becomes "121". getTotalViews must be an integer string, or parseInt throws.
+            // becomes "121". getViews must be an integer string, or parseInt throws.
             if (!action.equals("download")) {
-                int updatedCount = Integer.parseInt(ScreenSize.gifList.get(index).getTotalViews());
-                ScreenSize.gifList.get(index).setTotalViews(updatedCount + 1 + "");
+                int updatedCount = Integer.parseInt(ScreenSize.gifList.get(index).getViews());
+                ScreenSize.gifList.get(index).setViews(updatedCount + 1 + "");
             }
 
             // Writes the current counts for this id to favoriteDb, so a stored favourite shows the
             // same numbers.
-            favoriteDb.updateCounts(ScreenSize.gifList.get(index).getId(), ScreenSize.gifList.get(index).getTotalViews(), ScreenSize.gifList.get(index).getTotalDownloads());
+            favoriteDb.updateCounts(ScreenSize.gifList.get(index).getId(), ScreenSize.gifList.get(index).getViews(), ScreenSize.gifList.get(index).getDownloads());
         }
 
         @Override
@@ -519,12 +519,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             case R.id.menu_info:
                 // EXPANDED goes to HIDDEN, COLLAPSED to EXPANDED and HIDDEN to COLLAPSED; any
                 // other value is left as is, and the item is still consumed.
-                if (bottomSheet.c() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_HIDDEN);
-                } else if (bottomSheet.c() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
-                } else if (bottomSheet.c() == BottomSheetBehavior.STATE_HIDDEN) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
 

@@ -67,7 +67,7 @@ public class ImagePreviewFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_image, container, false);
         RelativeLayout frameLayout = v.findViewById(R.id.image_frag);
 
-        applyFont(f(), frameLayout);
+        applyFont(getActivity(), frameLayout);
 
         imageView = v.findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -101,11 +101,11 @@ public class ImagePreviewFragment extends Fragment {
                 .thumbnail(Glide.with(context)
                         .load(Integer.valueOf(R.drawable.placeholder_wall))
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .a(true)))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)))
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .a(true))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
                 .into(imageView);
 
         // Expected saved copy of the image: the save folder plus the last path segment of the URL.

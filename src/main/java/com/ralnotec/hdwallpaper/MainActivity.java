@@ -115,16 +115,16 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         drawerButton = (LinearLayout) findViewById(R.id.ll_drawer);
 
         LinearLayout llAdMain = (LinearLayout) findViewById(R.id.ll_ad_main);
-        g();
+        getSupportFragmentManager();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!drawerLayout.e(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.a(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // white.
         tabLayout.setTabTextColors(Color.parseColor("#80ffffff"), Color.parseColor("#ffffff"));
 
-        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(g());
+        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(tabsPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(this);
@@ -154,17 +154,17 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
         // The drawer closes after every item, including ones that start another activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     //FCM
     private void subscribeToNews() {
-        FirebaseMessaging.getInstance().a("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         Log.d("AndroidBash", "Subscribed");
         Toast.makeText(MainActivity.this, "Subscribed", Toast.LENGTH_SHORT).cancel();
-        Toast.makeText(MainActivity.this, FirebaseInstanceId.k().b(), Toast
+        Toast.makeText(MainActivity.this, FirebaseInstanceId.getInstance().getToken(), Toast
                 .LENGTH_SHORT).cancel();
 
     }
@@ -293,11 +293,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
         //Crashlytics
         com.crashlytics.android.Crashlytics.Builder builder = new com.crashlytics.android.Crashlytics.Builder();
-        com.crashlytics.android.e.l.d_2 coreBuilder = new com.crashlytics.android.e.l.d_2();
-        coreBuilder.a(false);
-        builder.a(coreBuilder.a());
+        com.crashlytics.android.core.CrashlyticsCore.Builder coreBuilder = new com.crashlytics.android.core.CrashlyticsCore.Builder();
+        coreBuilder.disabled(false);
+        builder.core(coreBuilder.build());
 
-        d.a.a.a.c_2.a(this, builder.build());
+        io.fabric.sdk.android.Fabric.with(this, builder.build());
         // Priority 2 is Log.VERBOSE.
         com.crashlytics.android.Crashlytics.log(2, "MainActivity", "onCreate");
 

@@ -12,7 +12,7 @@ public class MyFirebaseInstanceIDService
         extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String recent_token = FirebaseInstanceId.k().b();
+        String recent_token = FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token: " + recent_token);
     }
 }

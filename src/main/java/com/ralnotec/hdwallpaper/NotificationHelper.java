@@ -57,22 +57,22 @@ public class NotificationHelper {
         NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.c(R.drawable.icon4k);
+        mBuilder.setSmallIcon(R.drawable.icon4k);
 
-        mBuilder.c(title);
+        mBuilder.setTicker(title);
 
-        mBuilder.a(0L);
-        mBuilder.a(true);
-        mBuilder.a(resultPendingIntent);
-        mBuilder.b(title);
+        mBuilder.setWhen(0L);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setContentTitle(title);
 
 
-        mBuilder.c(R.drawable.icon4k);
+        mBuilder.setSmallIcon(R.drawable.icon4k);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appico));
-        mBuilder.a((CharSequence) message);
+        mBuilder.setContentText((CharSequence) message);
 
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         // Dismisses the notification when it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -88,32 +88,32 @@ public class NotificationHelper {
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-        bigPictureStyle.a(title);
+        bigPictureStyle.setBigContentTitle(title);
         // HTML tags in the message are stripped for the expanded summary line.
-        bigPictureStyle.b(Html.fromHtml(message).toString());
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
         // Downloads synchronously. If the download fails, the style gets a null picture.
-        bigPictureStyle.a(downloadBitmap(imageUrl));
+        bigPictureStyle.bigPicture(downloadBitmap(imageUrl));
 
         NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.c(R.drawable.icon4k);
+        mBuilder.setSmallIcon(R.drawable.icon4k);
 
-        mBuilder.c(title);
+        mBuilder.setTicker(title);
 
-        mBuilder.a(0L);
-        mBuilder.a(true);
-        mBuilder.a(resultPendingIntent);
-        mBuilder.b(title);
+        mBuilder.setWhen(0L);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setContentTitle(title);
         mBuilder.setStyle(bigPictureStyle);
 
 
-        mBuilder.c(R.drawable.icon4k);
+        mBuilder.setSmallIcon(R.drawable.icon4k);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appico));
-        mBuilder.a((CharSequence) message);
+        mBuilder.setContentText((CharSequence) message);
 
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

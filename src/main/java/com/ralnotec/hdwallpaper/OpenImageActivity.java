@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -24,6 +27,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.hdwallpaper.wallpaperapp.R;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.ArrayList;
@@ -153,15 +157,15 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
     }
 
     private void loadMovies() {
-        final String url = "https://api.example/infiapp/HDwallpaper/api/api/Services/list_movies".trim();
+        final String url = ScreenSize.apiUrl("https://api.example/infiapp/HDwallpaper/api/api/Services/list_movies".trim());
 
         // request method 1 is POST
-        c.a.a.v.l request = new c.a.a.v.l(1, url,
-                new c.a.a.o.b_2<String>() {
+        StringRequest request = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     // Appends each entry of data.data to movies, so pages build up in the order
                     // responses arrive.
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONArray title = null;
                         JSONObject object = null;
 
@@ -200,7 +204,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                             return;
                         }
                         status = object.optString("status");
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         // Uses contains rather than equals, so a status such as "10" also hides
                         // the loader.
                         if (status.contains("1")) {
@@ -221,15 +225,15 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.a.o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).cancel();
                 Log.e("error", error.toString());
             }
         }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 // Basic authentication: "user:password" is Base64 encoded with NO_WRAP, so no line
                 // break ends up inside the header value.
                 String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
@@ -242,7 +246,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Sent as form fields; page is whatever value the field holds when this runs.
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -252,7 +256,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
             }
 
         };
-        c.a.a.v.m.a(OpenImageActivity.this).a(request);
+        Volley.newRequestQueue(OpenImageActivity.this).add(request);
     }
 
 

@@ -15,6 +15,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.hdwallpaper.wallpaperapp.R;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
 
 /**
  * Shows the privacy policy page in a WebView under a banner ad, and loads an interstitial that
@@ -41,7 +42,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loadInterstitialAd();
         // The page loads after the ad calls have been started, so the ad requests go out before
         // the page request.
-        webView.loadUrl("http://api.example/Privacy_policy/Hdwallpaper/privacy_policy.html");
+        webView.loadUrl(ScreenSize.apiUrl("http://api.example/Privacy_policy/Hdwallpaper/privacy_policy.html"));
 
         // The whole header acts as the back control.
         headerLayout.setOnClickListener(new View.OnClickListener() {

@@ -16,12 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnotec.hdwallpaper.adapter.GifAdapter;
-import com.ralnotec.hdwallpaper.asynctask.LoadTask;
+import com.ralnotec.hdwallpaper.adapter.WallpaperGridAdapter;
+import com.ralnotec.hdwallpaper.task.WallpaperLoadTask;
 import com.ralnotec.hdwallpaper.interfaces.CategoryLoadCallback;
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener;
-import com.ralnotec.hdwallpaper.items.GifItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.hdwallpaper.wallpaperapp.R;
@@ -32,18 +32,18 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Searches GIFs for the term in ScreenSize.searchItem and shows them in a two-column grid; each
- * submitted query replaces the previous results.
+ * query typed replaces the previous results.
  */
 public class SearchGIFActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    GifAdapter adapter;
+    WallpaperGridAdapter adapter;
     GridLayoutManager gridLayoutManager;
-    ArrayList<GifItem> items;
+    ArrayList<WallpaperInfo> items;
     TextView emptyView;
     ProgressBar progressBar;
     WallpaperActionListener searchCallback;
-    LoadTask searchTask;
+    WallpaperLoadTask searchTask;
     Toolbar toolbar;
     AppUtils uiHelper;
 
@@ -54,9 +54,9 @@ public class SearchGIFActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    SearchView.l queryListener = new SearchView.l() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // The term goes into the shared ScreenSize field because searchGifs reads it from
             // there, not from an argument. Other screens reading that field see it too.
             ScreenSize.searchItem = query;
@@ -65,7 +65,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
     };
@@ -79,7 +79,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         };
         uiHelper = new AppUtils(this, searchCallback);
         uiHelper.prepareWindow(getWindow());
-        uiHelper.applyWindowStyle(getWindow());
+        uiHelper.styleWindow(getWindow());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_wall_by_cat);
         // Set once from the term at creation; later queries leave the title unchanged.
@@ -112,9 +112,9 @@ public class SearchGIFActivity extends AppCompatActivity {
         // When offline, the still empty list is bound at once, so the empty view shows in place of
         // a spinner.
         if (uiHelper.isNetworkAvailable()) {
-            searchTask = new LoadTask(new CategoryLoadCallback() {
+            searchTask = new WallpaperLoadTask(new CategoryLoadCallback() {
                 @Override
-                public void onEnd(String output, ArrayList<GifItem> items) {
+                public void onEnd(String output, ArrayList<WallpaperInfo> items) {
                     SearchGIFActivity.this.items.addAll(items);
                     SearchGIFActivity.this.progressBar.setVisibility(View.INVISIBLE);
                     setupAdapter();
@@ -143,16 +143,16 @@ public class SearchGIFActivity extends AppCompatActivity {
     public void setupAdapter() {
         // A fresh adapter is built for every result set; clicks pass the position with an empty
         // string.
-        adapter = new GifAdapter(this, items, new ClickListener() {
+        adapter = new WallpaperGridAdapter(this, items, new ClickListener() {
             @Override
-            public void onClick(int position) {
-                uiHelper.handleItemClick(position, "");
+            public void onItemClick(int position) {
+                uiHelper.openItem(position, items);
             }
         });
-        e.a.a.a.a_2 adapterWrapper = new e.a.a.a.b_2(adapter);
-        adapterWrapper.b(true);
-        adapterWrapper.c(500);
-        adapterWrapper.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter adapterWrapper = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+        adapterWrapper.setFirstOnly(true);
+        adapterWrapper.setDuration(500);
+        adapterWrapper.setInterpolator(new OvershootInterpolator(.9f));
 
         recyclerView.setAdapter(adapterWrapper);
         updateEmptyState();

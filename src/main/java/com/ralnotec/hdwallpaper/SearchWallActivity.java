@@ -21,7 +21,7 @@ import com.ralnotec.hdwallpaper.task.LatestWallpaperTask;
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.interfaces.LatestLoadCallback;
 import com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener;
-import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.hdwallpaper.wallpaperapp.R;
@@ -32,14 +32,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Searches wallpapers for the term in ScreenSize.searchItem and lists them in a two-column grid;
- * each submitted query replaces the earlier results.
+ * each query typed replaces the earlier results.
  */
 public class SearchWallActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     WallpaperGridAdapter adapter;
     GridLayoutManager gridLayoutManager;
-    ArrayList<WallpaperItem> items;
+    ArrayList<WallpaperInfo> items;
     TextView emptyView;
     ProgressBar progressBar;
     WallpaperActionListener searchCallback;
@@ -54,9 +54,9 @@ public class SearchWallActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    SearchView.l queryListener = new SearchView.l() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // Stored in the shared ScreenSize field because searchWallpapers reads the term from
             // there. Anything else reading that field sees the new term as well.
             ScreenSize.searchItem = query;
@@ -65,7 +65,7 @@ public class SearchWallActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
     };
@@ -79,7 +79,7 @@ public class SearchWallActivity extends AppCompatActivity {
         };
         uiHelper = new AppUtils(this, searchCallback);
         uiHelper.prepareWindow(getWindow());
-        uiHelper.applyWindowStyle(getWindow());
+        uiHelper.styleWindow(getWindow());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_wall_by_cat);
         // The title comes from the term present at creation and is not updated by later queries.
@@ -113,7 +113,7 @@ public class SearchWallActivity extends AppCompatActivity {
         if (uiHelper.isNetworkAvailable()) {
             searchTask = new LatestWallpaperTask(new LatestLoadCallback() {
                 @Override
-                public void onEnd(String output, ArrayList<WallpaperItem> items) {
+                public void onEnd(String output, ArrayList<WallpaperInfo> items) {
                     SearchWallActivity.this.items.addAll(items);
                     SearchWallActivity.this.progressBar.setVisibility(View.INVISIBLE);
                     setupAdapter();
@@ -144,14 +144,14 @@ public class SearchWallActivity extends AppCompatActivity {
         // string.
         adapter = new WallpaperGridAdapter(this, items, new ClickListener() {
             @Override
-            public void onClick(int position) {
-                uiHelper.handleItemClick(position, "");
+            public void onItemClick(int position) {
+                uiHelper.openItem(position, items);
             }
         });
-        e.a.a.a.a_2 adapterWrapper = new e.a.a.a.b_2(adapter);
-        adapterWrapper.b(true);
-        adapterWrapper.c(500);
-        adapterWrapper.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter adapterWrapper = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+        adapterWrapper.setFirstOnly(true);
+        adapterWrapper.setDuration(500);
+        adapterWrapper.setInterpolator(new OvershootInterpolator(.9f));
 
         recyclerView.setAdapter(adapterWrapper);
         updateEmptyState();

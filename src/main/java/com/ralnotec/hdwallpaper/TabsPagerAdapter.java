@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Supplies two tabs whose titles and fragments are matched by position.
  */
-public class TabsPagerAdapter extends androidx.fragment.app .o {
+public class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     String[] titles = {"Tranding", "categories"};
 
     public TabsPagerAdapter(FragmentManager fm) {

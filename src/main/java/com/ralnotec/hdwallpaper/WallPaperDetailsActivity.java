@@ -31,9 +31,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralnotec.hdwallpaper.listener.AdListener;
-import com.ralnotec.hdwallpaper.listener.RateCallback;
-import com.ralnotec.hdwallpaper.listener.RatingListener;
-import com.ralnotec.hdwallpaper.listener.WallpaperActionListener;
+import com.ralnotec.hdwallpaper.interfaces.RateCallback;
+import com.ralnotec.hdwallpaper.interfaces.RatingListener;
+import com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener;
 import com.ralnotec.hdwallpaper.task.AdLoadTask;
 import com.ralnotec.hdwallpaper.task.RatingLoadTask;
 import com.ralnotec.hdwallpaper.task.RatingSubmitTask;
@@ -84,7 +84,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * Reads the pager's current item, so it needs the pager and its adapter in place first.
      */
     public void updateLikeState() {
-        likeButton.setLiked(favourites.isFav(ScreenSize.wallpaperList.get(pager.getCurrentItem()).getId()));
+        likeButton.setLiked(favourites.isFavorite(ScreenSize.wallpaperList.get(pager.getCurrentItem()).getId()));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,10 +147,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // The page listener is added only after setCurrentItem, so the starting page's details are
         // filled in here by hand.
         loadDownloadCount(position);
-        showViews(ScreenSize.wallpaperList.get(position).getTotalViews());
+        showViews(ScreenSize.wallpaperList.get(position).getViews());
         tagsText.setText(ScreenSize.wallpaperList.get(position).getTags());
         // The average must be numeric text, or Float.parseFloat throws.
-        ratingBar.setRating(Float.parseFloat(ScreenSize.wallpaperList.get(position).getRateAvg()));
+        ratingBar.setRating(Float.parseFloat(ScreenSize.wallpaperList.get(position).getRating()));
 
         WallpaperPagerAdapter pagerAdap=new WallpaperPagerAdapter();
         pager=(ViewPager)findViewById(R.id.vp_wall_details);
@@ -165,7 +165,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 // Without the permission, this tap only shows the permission request; the action
                 // runs on a later tap once it is granted.
                 if (checkStoragePermission()){
-                    appUtils.handleWallAction(0,"download");
+                    appUtils.handleWallAction(pager.getCurrentItem(),"download");
                 }
             }
         });
@@ -174,7 +174,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()){
-                    appUtils.handleWallAction(0,"share");
+                    appUtils.handleWallAction(pager.getCurrentItem(),"share");
                 }
             }
         });
@@ -189,13 +189,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                // Adding uses the item id, while removing below passes the whole item.
-                favourites.addFav(ScreenSize.wallpaperList.get(pager.getCurrentItem()).getId());
+                favourites.addFavorite(ScreenSize.wallpaperList.get(pager.getCurrentItem()));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                favourites.removeFav(ScreenSize.wallpaperList.get(pager.getCurrentItem()));
+                favourites.removeFavorite(ScreenSize.wallpaperList.get(pager.getCurrentItem()).getId());
             }
         });
 
@@ -209,8 +208,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 int position=pager.getCurrentItem();
                 updateLikeState();
                 // Keeps the details panel in step with the page now showing.
-                ratingBar.setRating(Float.parseFloat(ScreenSize.wallpaperList.get(position).getRateAvg()));
-                showViews(ScreenSize.wallpaperList.get(position).getTotalViews());
+                ratingBar.setRating(Float.parseFloat(ScreenSize.wallpaperList.get(position).getRating()));
+                showViews(ScreenSize.wallpaperList.get(position).getViews());
                 tagsText.setText(ScreenSize.wallpaperList.get(position).getTags());
                 loadDownloadCount(position);
             }
@@ -230,7 +229,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_setwall:
-                appUtils.handleWallAction(0,"set");
+                appUtils.handleWallAction(pager.getCurrentItem(),"set");
                 break;
             case R.id.menu_info:
                 // Expanded goes to hidden, collapsed to expanded, and hidden back to collapsed.
@@ -351,12 +350,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 dialog.show();
             }
             @Override
-            public void onResult(String status, String message, float ratin) {
+            public void onRatingSubmitted(String status, String message, float ratin) {
                 if (status.equals("true")){
                     appUtils.showSnackBar(bgLayout,message);
                     // A message containing "already" leaves the local average and count unchanged.
                     if (!message.contains("already")) {
-                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setRateAvg(String.valueOf(ratin));
+                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setRating(String.valueOf(ratin));
                         String view=ScreenSize.wallpaperList.get(pager.getCurrentItem()).getTotalRate();
                         // The total must be integer text; "12" becomes "13".
                         ScreenSize.wallpaperList.get(pager.getCurrentItem()).setTotalRate(String.valueOf(Integer.parseInt(view)+1));
@@ -396,7 +395,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             View layout=inflater.inflate(R.layout.layout_vp_wall,container,false);
             TouchImageView imageView=(TouchImageView)layout.findViewById(R.id.iv_wall_details);
             final ProgressBar progressBar=(ProgressBar)layout.findViewById(R.id.pb_wall_details);
-            RequestCreator creator=Picasso.get().load(ScreenSize.wallpaperList.get(position).getImage());
+            RequestCreator creator=Picasso.get().load(ScreenSize.wallpaperList.get(position).getImageUrl());
             creator.placeholder(R.drawable.placeholder_wall);
             // The spinner is hidden on error as well, so a failed load does not keep it showing.
             creator.into(imageView, new Callback() {
@@ -436,7 +435,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String response= AppUtils.getJSONString(params[0]);
+            String response= AppUtils.fetchContent(params[0]);
             try{
                 JSONObject parentObject=new JSONObject(response);
                 JSONArray parentArray=parentObject.getJSONArray("HD_WALLPAPER");
@@ -456,15 +455,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // The position string given as params[1].
             int x=Integer.parseInt(result);
-            ScreenSize.wallpaperList.get(x).setTotalDownload(totalDownloads);
+            ScreenSize.wallpaperList.get(x).setDownloads(totalDownloads);
             showDownloads(totalDownloads);
             downloadsText.setText(totalDownloads);
             if(!action.equals("download")){
-                int views=Integer.parseInt(ScreenSize.wallpaperList.get(x).getTotalViews());
-                ScreenSize.wallpaperList.get(x).setTotalViews((views+1)+"");
+                int views=Integer.parseInt(ScreenSize.wallpaperList.get(x).getViews());
+                ScreenSize.wallpaperList.get(x).setViews((views+1)+"");
             }
             // Copies the current views and downloads into the favourites record for this id.
-            favourites.updateFav(ScreenSize.wallpaperList.get(x).getId(),ScreenSize.wallpaperList.get(x).getTotalViews(),ScreenSize.wallpaperList.get(x).getTotalDownload());
+            favourites.updateCounts(ScreenSize.wallpaperList.get(x).getId(),ScreenSize.wallpaperList.get(x).getViews(),ScreenSize.wallpaperList.get(x).getDownloads());
         }
     }
 }

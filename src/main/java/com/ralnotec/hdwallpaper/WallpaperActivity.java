@@ -44,7 +44,7 @@ public class WallpaperActivity extends AppCompatActivity {
         appUtils.styleWindow(getWindow());
         appUtils.prepareWindow(getWindow());
 
-        // With getCount fixed at 3, "pos" is expected to be 0 to 2.
+        // With getCount fixed at 4, "pos" is expected to be 0 to 3.
         position=getIntent().getIntExtra("pos",0);
         adLayout=(LinearLayout)findViewById(R.id.ll_ad_wall);
         appUtils.showBannerAd(adLayout);
@@ -55,7 +55,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
-        // With only three pages, this keeps every tab fragment alive while swiping.
+        // With only four pages, this keeps every tab fragment alive while swiping.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setPageTransformer(true,new PageTransformer());
 
@@ -72,9 +72,9 @@ public class WallpaperActivity extends AppCompatActivity {
     SearchView.OnQueryTextListener queryListener=new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String s) {
-            // Each text change stores the text in ScreenSize.searchText and opens
+            // Each text change stores the text in ScreenSize.searchItem and opens
             // SearchWallActivity.
-            ScreenSize.searchText=s;
+            ScreenSize.searchItem=s;
             Intent srchIntent=new Intent(WallpaperActivity.this,SearchWallActivity.class);
             startActivity(srchIntent);
             return true;
@@ -116,12 +116,13 @@ public class WallpaperActivity extends AppCompatActivity {
         }
         @Override
         public Fragment getItem(int position) {
-            return WallpaperTabFragment.newInstance(position);
+            // The last page lists the liked wallpapers.
+            return position == 3 ? WallpaperFragment.newInstance(position) : WallpaperTabFragment.newInstance(position);
         }
         @Override
         public int getCount() {
             // Must match the number of tabs in the layout.
-            return 3;
+            return 4;
         }
     }
 }

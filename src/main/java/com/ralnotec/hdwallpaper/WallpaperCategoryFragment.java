@@ -17,7 +17,7 @@ import com.ralnotec.hdwallpaper.adapter.WallpaperLoadAdapter;
 import com.ralnotec.hdwallpaper.interfaces.CategoryLoadCallback;
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener;
-import com.ralnotec.hdwallpaper.items.CategoryWallpaperItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.task.WallpaperLoadTask;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.EndlessScrollListener;
@@ -27,8 +27,8 @@ import com.hdwallpaper.wallpaperapp.R;
 
 import java.util.ArrayList;
 
-import e.a.a.a.a_2;
-import e.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Category grid. Paging, visibility and adapter handling work the same way as the sort tabs, but
@@ -52,7 +52,7 @@ public class WallpaperCategoryFragment extends Fragment {
     RecyclerView recyclerView;
     GridLayoutManager gridLayoutManager;
     WallpaperLoadAdapter adapter;
-    ArrayList<CategoryWallpaperItem> wallpapers;
+    ArrayList<WallpaperInfo> wallpapers;
     AppUtils loader;
     WallpaperLoadTask loadTask;
     /**
@@ -68,7 +68,7 @@ public class WallpaperCategoryFragment extends Fragment {
         WallpaperCategoryFragment fragment = new WallpaperCategoryFragment();
         Bundle args = new Bundle();
         args.putInt("pos", p);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,13 +78,13 @@ public class WallpaperCategoryFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // Unlike the tab fragment, there is no null check: the fragment must be created through
         // newInstance.
-        Id = k().getInt("pos");
+        Id = getArguments().getInt("pos");
 
         listener = new WallpaperActionListener() {
         };
         // This cache is local to the method and is never used afterwards.
-        FavoritesManager cache = new FavoritesManager(f());
-        loader = new AppUtils(f(), listener);
+        FavoritesManager cache = new FavoritesManager(getActivity());
+        loader = new AppUtils(getActivity(), listener);
 
         wallpapers = new ArrayList<>();
         progressBar = view.findViewById(R.id.pb_wall);
@@ -92,19 +92,19 @@ public class WallpaperCategoryFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(f(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // Footer rows take the full width of the grid, and items take one of the 2 columns.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (adapter.isFooterPosition(position)) {
-                    return gridLayoutManager.M();
+                    return gridLayoutManager.getSpanCount();
                 }
                 return 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!allLoaded) {
@@ -132,23 +132,23 @@ public class WallpaperCategoryFragment extends Fragment {
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         this.userVisible = isVisibleToUser;
         // The first load runs only when the fragment is visible and added, and only once.
-        if (isVisibleToUser && H() && !dataLoaded) {
+        if (isVisibleToUser && isAdded() && !dataLoaded) {
             loadWallpapers();
             dataLoaded = true;
         }
-        super.i(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void loadWallpapers() {
         if (loader.isNetworkAvailable()) {
             loadTask = new WallpaperLoadTask(new CategoryLoadCallback() {
                 @Override
-                public void onEnd(String url, ArrayList<CategoryWallpaperItem> ws) {
+                public void onEnd(String url, ArrayList<WallpaperInfo> ws) {
                     // If the fragment is no longer attached, the result is ignored.
-                    if (f() == null) return;
+                    if (getActivity() == null) return;
                     // An empty page ends paging and hides the footer. On the first page it also
                     // shows the empty view.
                     if (ws.size() == 0) {
@@ -197,19 +197,19 @@ public class WallpaperCategoryFragment extends Fragment {
         // Unlike the tab fragment, this runs synchronously. The first call builds and animates the
         // adapter, and later pages only notify it.
         if (!forceRefresh) {
-             adapter = new WallpaperLoadAdapter(f(), wallpapers, new ClickListener() {
+             adapter = new WallpaperLoadAdapter(getActivity(), wallpapers, new ClickListener() {
                 @Override
-                public void onClick(int position) {
-                    loader.handleClick(position, "");
+                public void onItemClick(int position) {
+                    loader.openItem(position, wallpapers);
                 }
             });
-            a_2 animatedAdapter = new b_2(adapter);
-            animatedAdapter.b(true);
-            animatedAdapter.c(500);
-            animatedAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animatedAdapter = new ScaleInAnimationAdapter(adapter);
+            animatedAdapter.setFirstOnly(true);
+            animatedAdapter.setDuration(500);
+            animatedAdapter.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animatedAdapter);
             updateEmptyState();
-        } else adapter.d();
+        } else adapter.notifyDataSetChanged();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnotec.hdwallpaper.adapter.WallpaperAdapter;
 import com.ralnotec.hdwallpaper.items.WallpaperInfo;
-import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.hdwallpaper.wallpaperapp.R;
 
@@ -28,7 +28,7 @@ public class WallpaperFragment extends Fragment {
     WallpaperAdapter adapter;
     com.ralnotec.hdwallpaper.utils.AppUtils actionHandler;
     GridLayoutManager layoutManager;
-    com.ralnotec.hdwallpaper.listener.WallpaperActionListener listener;
+    com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener listener;
     TextView emptyView;
     RecyclerView recyclerView;
     ProgressBar progressBar;
@@ -41,7 +41,7 @@ public class WallpaperFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The index is stored under "pos", the key onCreateView reads back.
         bundle.putInt("pos", i);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -61,11 +61,11 @@ public class WallpaperFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
-        k().getInt("pos");
-        this.listener = new com.ralnotec.hdwallpaper.listener.WallpaperActionListener() {
+        getArguments().getInt("pos");
+        this.listener = new com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener() {
         };
-        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(f());
-        this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(f(), this.listener);
+        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(getActivity());
+        this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(getActivity(), this.listener);
         // A new list each time the view is created, so storage is read again on every recreation.
         this.wallpapers = new ArrayList<>();
 
@@ -77,25 +77,51 @@ public class WallpaperFragment extends Fragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_wall);
         // Lets RecyclerView skip measuring itself again when item content changes.
         this.recyclerView.setHasFixedSize(true);
-        this.layoutManager = new GridLayoutManager(f(), 2);
+        this.layoutManager = new GridLayoutManager(getActivity(), 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new WallpaperAdapter(f(), this.wallpapers, new ClickListener() {
+        this.adapter = new WallpaperAdapter(getActivity(), this.wallpapers, new ClickListener() {
             @Override
             public void onItemClick(int i) {
-                WallpaperFragment.this.actionHandler.openItem(i, "");
+                WallpaperFragment.this.actionHandler.openItem(i, wallpapers);
             }
         });
 
         // The RecyclerView holds this wrapper around adapter, not adapter itself.
-        e.a.a.a.a_2 animationAdapter = new e.a.a.a.b_2(this.adapter);
-        animationAdapter.b(true);
-        animationAdapter.c(500);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(this.adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
         // A tension of 0.9 overshoots less than the interpolator's default of 2.0.
-        animationAdapter.a(new OvershootInterpolator(0.9f));
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         this.recyclerView.setAdapter(animationAdapter);
         // Must run after wallpapers is filled and both views are found, since it reads all three.
         updateEmptyState();
         return view;
+    }
+
+    /**
+     * Reads the favourites again, so likes given on the other pages or in the details show here.
+     */
+    private void reload() {
+        if (this.adapter != null) {
+            this.wallpapers.clear();
+            this.wallpapers.addAll(this.wallpaperStorage.getWallpapers());
+            this.adapter.notifyDataSetChanged();
+            updateEmptyState();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            reload();
+        }
     }
 
 }

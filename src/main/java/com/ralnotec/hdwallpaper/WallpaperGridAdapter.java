@@ -180,7 +180,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             final int itemIndex = (position - (position / 20) - 1);
             final GlobalClass.WallpaperItem wallpaperItem = this.items.get(itemIndex);
 
-            com.bumptech.glide.b_2.d(context).a(wallpaperItem.getImageUrl()).a(R.drawable.placeholder_wall).a(imageViewHolder.image);
+            com.bumptech.glide.Glide.with(context).load(wallpaperItem.getImageUrl()).placeholder(R.drawable.placeholder_wall).into(imageViewHolder.image);
             imageViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

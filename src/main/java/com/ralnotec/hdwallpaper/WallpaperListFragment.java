@@ -12,9 +12,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
 
 import com.ralnotec.hdwallpaper.items.GlobalClass;
+import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.NativeAdsManager;
@@ -53,15 +57,15 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
     private int lastPage = 1186;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab2, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         progressLoader = (MKLoader)view.findViewById(R.id.mkLoader);
 // Initialize adssss
-        AudienceNetworkAds.initialize(m());
+        AudienceNetworkAds.initialize(getContext());
 
         // Instantiate a NativeAdsManager
-        adsManager = new NativeAdsManager(f(), a(R.string.facebook_native),5);
+        adsManager = new NativeAdsManager(getActivity(), getString(R.string.facebook_native),5);
 
         // Use the NativeAdsManager.Listener interface to be notified when ads have loaded
         adsManager.loadAds();
@@ -69,7 +73,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
         // empty, so load results are not acted on here.
         adsManager.setListener(this);
 
-        GlobalClass myApplicationClass = ((GlobalClass)f().getApplication());
+        GlobalClass myApplicationClass = ((GlobalClass)getActivity().getApplication());
 
         setUpList();
         return view;
@@ -79,21 +83,21 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
      * Wires the grid, adapter and scroll paging, then fetches the first page.
      */
     private void setUpList() {
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // The adapter holds this same list, so items appended by loadMovies are shown after the
         // notify call in the response handler.
-        wallpaperAdapter = new WallpaperGridAdapter(f(), wallpaperList,adsManager);
+        wallpaperAdapter = new WallpaperGridAdapter(getActivity(), wallpaperList,adsManager);
         recyclerView.setAdapter(wallpaperAdapter);
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false when the list can't scroll further down, so
                 // paging fires at the bottom edge.
                 if (!recyclerView.canScrollVertically(1) && wallpaperList != null) {
                     if (currentPage != lastPage) {
-                        // The page is advanced before the request, and l() reads currentPage when
+                        // The page is advanced before the request, and getParams() reads currentPage when
                         // the request is built, so the new number is the one sent.
                         currentPage++;
                         progressLoader.setVisibility(View.VISIBLE);
@@ -111,9 +115,9 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
      * list and to the shared GlobalClass.wallpapers list.
      */
     private void loadMovies() {
-        c.a.a.v.l stringRequest = new c.a.a.v.l(1, "https://wallpaper-api.example/api/Services/list_moviess", new c.a.a.o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ScreenSize.apiUrl("https://wallpaper-api.example/api/Services/list_moviess"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
@@ -148,7 +152,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
                 // If the response was not valid JSON, jsonObject is still null here and this line
                 // throws.
                 status = jsonObject.optString("status");
-                wallpaperAdapter.d();
+                wallpaperAdapter.notifyDataSetChanged();
                 // The loader is hidden only when the status text contains "1"; otherwise it stays
                 // visible.
                 if (status.contains("1")) {
@@ -169,16 +173,16 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
 
             }
 
-        }, new c.a.a.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
-                Toast.makeText(m(), error.toString(), Toast.LENGTH_LONG).cancel();
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).cancel();
                 Log.e("error", error.toString());
             }
         }) {
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 // Credentials are sent as HTTP Basic auth: "user:password" is Base64-encoded with
                 // flag 2, which leaves out line breaks.
                 String str = "basic" + ":" + "YOUR_API_PASSWORD";
@@ -189,14 +193,14 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("category_id", "0");
                 map.put("page", String.valueOf(currentPage));
                 return map;
             }
         };
-        c.a.a.v.m.a(m()).a(stringRequest);
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
     @Override

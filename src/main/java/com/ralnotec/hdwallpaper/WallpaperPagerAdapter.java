@@ -3,6 +3,8 @@ package com.ralnotec.hdwallpaper;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,10 +12,10 @@ import java.util.ArrayList;
  * Pager over one of five lists, chosen by dataType; each page is an ImagePreviewFragment for one
  * entry.
  */
-public class WallpaperPagerAdapter extends androidx.fragment.app.o {
+public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
 
     Context context;
-    private ArrayList<CategoryWallpaper> categoryList;
+    private ArrayList<WallpaperInfo> categoryList;
     private ArrayList<NameUrlEntry> latestList;
     private ArrayList<NameUrlHolder> mostViewedList;
     private ArrayList<NameUrlRecord> mostRatedList;
@@ -21,13 +23,13 @@ public class WallpaperPagerAdapter extends androidx.fragment.app.o {
     String dataType;
 
     /**
-     * Set to true when a refresh is wanted; the next count query clears it and calls b() once.
+     * Set to true when a refresh is wanted; the next count query clears it and calls notifyDataSetChanged() once.
      */
     private boolean pendingRefresh = false;
 
-    public WallpaperPagerAdapter(androidx.fragment.app.i fm,
+    public WallpaperPagerAdapter(FragmentManager fm,
                                  Context context,
-                                 ArrayList<CategoryWallpaper> categoryList,
+                                 ArrayList<WallpaperInfo> categoryList,
                                  ArrayList<NameUrlEntry> latestList,
                                  ArrayList<NameUrlHolder> mostViewedList,
                                  ArrayList<NameUrlRecord> mostRatedList,
@@ -49,10 +51,10 @@ public class WallpaperPagerAdapter extends androidx.fragment.app.o {
      * categoryList.
      */
     @Override
-    public int a() {
+    public int getCount() {
         if (pendingRefresh) {
             pendingRefresh = false;
-            b();
+            notifyDataSetChanged();
         }
         ArrayList<?> list;
 
@@ -77,10 +79,8 @@ public class WallpaperPagerAdapter extends androidx.fragment.app.o {
 
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
-        // Stores position minus one in the shared index, so position 0 stores -1.
-        GlobalState.index = position-1;
         System.out.println("FinalPosition===>>>>>>>+++>>.>:>>"+GlobalState.index);
         System.out.println("position===>>>>>>>+++>>.>:>>"+position);
 
@@ -92,8 +92,8 @@ public class WallpaperPagerAdapter extends androidx.fragment.app.o {
             for (;index <= categoryList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+categoryList.get(position).getThumbUrl());
-                    // Category entries pass thumb URL then name, while the All type passes movie
-                    // id then thumbnail, so the argument meaning differs by type.
+                    // Category entries pass thumb URL then name, while the All type passes the
+                    // full image then thumbnail, so the argument meaning differs by type.
                     return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, categoryList.get(position).getThumbUrl(),categoryList.get(position).getName(),dataType);
                 }
             }
@@ -103,7 +103,7 @@ public class WallpaperPagerAdapter extends androidx.fragment.app.o {
             for (;index <= allList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+allList.get(position).getMovieId());
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, allList.get(position).getMovieId(),allList.get(position).getThumbnail(),dataType);
+                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, allList.get(position).getName(),allList.get(position).getThumbnail(),dataType);
                 }
             }
         }

@@ -6,12 +6,13 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Passed between screens either as a Parcelable or as a Serializable. Only url and path are
- * stored.
+ * Passed between screens either as a Parcelable or as a Serializable. url holds the wallpaper's
+ * movie id and path its full image (movie video); only those two are parcelled.
  */
 public class WallpaperRecord implements Parcelable, Serializable {
     String url;
     String path;
+    String thumbnail;
 
     /**
      * Leaves url and path null, while the no-argument constructor sets both to empty strings.
@@ -66,6 +67,33 @@ public class WallpaperRecord implements Parcelable, Serializable {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getMovieId() {
+        return url;
+    }
+
+    public void setMovieId(String movieId) {
+        this.url = movieId;
+    }
+
+    /**
+     * The full image's address, as the other list entries name it.
+     */
+    public String getName() {
+        return path;
+    }
+
+    public void setMovieVideo(String movieVideo) {
+        this.path = movieVideo;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     @Override

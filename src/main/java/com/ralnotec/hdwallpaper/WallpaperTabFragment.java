@@ -17,7 +17,7 @@ import com.ralnotec.hdwallpaper.adapter.WallpaperListAdapter;
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.interfaces.LatestLoadCallback;
 import com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener;
-import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.task.LatestWallpaperTask;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.EndlessScrollListener;
@@ -27,8 +27,8 @@ import com.hdwallpaper.wallpaperapp.R;
 
 import java.util.ArrayList;
 
-import e.a.a.a.a_2;
-import e.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Grid fragment for one wallpaper sort order. Pages are fetched lazily from the server, or all at
@@ -58,8 +58,8 @@ public class WallpaperTabFragment extends Fragment {
 
     //Adapter, list for data, animation adapter
     WallpaperListAdapter adapter;
-    ArrayList<WallpaperItem> wallpapers;
-    a_2 animatedAdapter;
+    ArrayList<WallpaperInfo> wallpapers;
+    AnimationAdapter animatedAdapter;
 
     //AppUtils object
     AppUtils loader;
@@ -82,7 +82,7 @@ public class WallpaperTabFragment extends Fragment {
         args.putInt("pos", sortType);
         // Stores the sort type under "pos". onCreateView reads it back, and 0, 1 and 2 select the
         // latest, most viewed and top rated lists.
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,13 +91,13 @@ public class WallpaperTabFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // Without arguments sortType stays 0, the latest list.
-        if (k() != null)
-            sortType = k().getInt("pos");
+        if (getArguments() != null)
+            sortType = getArguments().getInt("pos");
 
         listener = new WallpaperActionListener() {
         };
-        cache = new FavoritesManager(f());
-        loader = new AppUtils(f(), listener);
+        cache = new FavoritesManager(getActivity());
+        loader = new AppUtils(getActivity(), listener);
 
         wallpapers = new ArrayList<>();
         progressBar = view.findViewById(R.id.pb_wall);
@@ -105,7 +105,7 @@ public class WallpaperTabFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(f(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // Footer rows take the full span of the grid so the loading footer sits on its own row.
         // Every other item takes one of the 2 columns.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -114,13 +114,13 @@ public class WallpaperTabFragment extends Fragment {
                 // This dereferences adapter. It assumes layout only runs after setupAdapter has
                 // assigned an adapter.
                 if (adapter.isFooterPosition(position)) {
-                    return gridLayoutManager.M();
+                    return gridLayoutManager.getSpanCount();
                 }
                 return 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!allLoaded) {
@@ -151,15 +151,15 @@ public class WallpaperTabFragment extends Fragment {
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         this.userVisible = isVisibleToUser;
         // Loads only once, when the tab is both visible and added. The view-creation path handles
         // the case where the view is not ready yet.
-        if (isVisibleToUser && H() && !dataLoaded) {
+        if (isVisibleToUser && isAdded() && !dataLoaded) {
             loadWallpapers();
             dataLoaded = true;
         }
-        super.i(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     //loading wallpapers from the server, or from the local cache when offline
@@ -167,10 +167,10 @@ public class WallpaperTabFragment extends Fragment {
         if (loader.isNetworkAvailable()) {
             loadTask = new LatestWallpaperTask(new LatestLoadCallback() {
                 @Override
-                public void onEnd(String url, ArrayList<WallpaperItem> ws) {
+                public void onEnd(String url, ArrayList<WallpaperInfo> ws) {
                     // The fragment may be detached by the time the task finishes. In that case the
                     // result is dropped.
-                    if (f() == null) return;
+                    if (getActivity() == null) return;
                     // An empty page marks the end of the data: paging stops and the footer is
                     // hidden. On the first page this also shows the empty view.
                     if (ws.size() == 0) {
@@ -242,20 +242,20 @@ public class WallpaperTabFragment extends Fragment {
                 // forceRefresh is never reset. After the first load-more, every later call only
                 // refreshes the adapter.
                 if (!forceRefresh) {
-                    adapter = new WallpaperListAdapter(f(), wallpapers, new ClickListener() {
+                    adapter = new WallpaperListAdapter(getActivity(), wallpapers, new ClickListener() {
                         @Override
-                        public void onClick(int position) {
-                            loader.handleClick(position, "");
+                        public void onItemClick(int position) {
+                            loader.openItem(position, wallpapers);
                         }
                     });
                     // Items animate in over 500 ms with a mild overshoot of 0.9.
-                    animatedAdapter = new b_2(adapter);
-                    animatedAdapter.b(true);
-                    animatedAdapter.c(500);
-                    animatedAdapter.a(new OvershootInterpolator(.9f));
+                    animatedAdapter = new ScaleInAnimationAdapter(adapter);
+                    animatedAdapter.setFirstOnly(true);
+                    animatedAdapter.setDuration(500);
+                    animatedAdapter.setInterpolator(new OvershootInterpolator(.9f));
                     recyclerView.setAdapter(animatedAdapter);
                     updateEmptyState();
-                } else adapter.d();
+                } else adapter.notifyDataSetChanged();
             }
         }, 0);
     }

@@ -11,22 +11,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnotec.hdwallpaper.items.WallpaperInfo;
-import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.hdwallpaper.wallpaperapp.R;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 /**
  * Same grid cell binding as WallpaperLoadAdapter, but with no footer row: each row is an item.
  */
-public class WallpaperAdapter extends RecyclerView.g_2 {
+public class WallpaperAdapter extends RecyclerView.Adapter {
 
     private ArrayList<WallpaperInfo> items;
     private FavoritesManager favoritesStore;
@@ -43,30 +43,30 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // There is one view type, so b(ViewGroup,int) always inflates an image cell.
         return 1;
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_image_wall, parent, false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         imageViewHolder.likeButton.setLiked(favoritesStore.isFavorite(items.get(position).getId()));
         imageViewHolder.categoryText.setVisibility(View.INVISIBLE);
@@ -76,44 +76,44 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
 
         // The bottom overlay is 30% of the item height; for example, an item 500 high gives an
         // overlay 150 high.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.itemWidth, (int) (ScreenSize.itemHeight * 0.3));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.columnWidth, (int) (ScreenSize.columnHeight * 0.3));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         imageViewHolder.container.setLayoutParams(params);
 
         imageViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.itemWidth,
-                ScreenSize.itemHeight));
+        imageViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+                ScreenSize.columnHeight));
 
-        y mRequestCreator = u.b()
-                .a(items.get(position).getImageUrl());
-        mRequestCreator.a(R.drawable.placeholder_wall);
-        mRequestCreator.a(imageViewHolder.image);
+        RequestCreator mRequestCreator = Picasso.get()
+                .load(items.get(position).getImageUrl());
+        mRequestCreator.placeholder(R.drawable.placeholder_wall);
+        mRequestCreator.into(imageViewHolder.image);
 
-        imageViewHolder.likeButton.setOnLikeListener(new com.like.d_2() {
+        imageViewHolder.likeButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 // Uses the holder's current position at click time, so the call acts on whatever
                 // item that row shows now.
-                favoritesStore.removeFavorite(items.get(holder.f()).getId());
-                snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                favoritesStore.removeFavorite(items.get(holder.getAdapterPosition()).getId());
+                snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favoritesStore.addFavorite(items.get(holder.f()));
-                snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+            public void liked(LikeButton likeButton) {
+                favoritesStore.addFavorite(items.get(holder.getAdapterPosition()));
+                snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }
         });
 
         imageViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(holder.f());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }
 
-    private class ImageViewHolder extends RecyclerView.d0 {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView image;
         private RelativeLayout rootLayout;
         private TextView categoryText;

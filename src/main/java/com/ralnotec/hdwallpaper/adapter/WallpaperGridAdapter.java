@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
-import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
@@ -29,13 +29,13 @@ import java.util.ArrayList;
  * there is one view type and getItemCount equals items.size().
  */
 public class WallpaperGridAdapter extends RecyclerView.Adapter {
-    private ArrayList<WallpaperItem> items;
+    private ArrayList<WallpaperInfo> items;
     private Context context;
     private FavoritesManager favorites;
     private AppUtils appUtils;
     private ClickListener clickListener;
 
-    public WallpaperGridAdapter(Context context, ArrayList<WallpaperItem> items, ClickListener clickListener) {
+    public WallpaperGridAdapter(Context context, ArrayList<WallpaperInfo> items, ClickListener clickListener) {
         this.items = items;
         this.context = context;
         this.favorites = new FavoritesManager(context);
@@ -63,36 +63,36 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter {
         // show the previous item's values.
         holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
         holder.categoryText.setText(items.get(position).getCategory());
-        // The overlay is the full screen width by 30% of the screen height, aligned to the bottom.
-        // For example, a 720x1280 screen gives 720x384.
-        RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.width,
-                (int) (ScreenSize.height * 0.3));
+        // The overlay is the cell width by 30% of the cell height, aligned to the bottom.
+        // For example, a 526x757 cell gives 526x227.
+        RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+                (int) (ScreenSize.columnHeight * 0.3));
         params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         holder.wallView.setLayoutParams(params11);
         holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.width, ScreenSize.height));
+        holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth, ScreenSize.columnHeight));
         RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());
-        requestCreator.a(R.drawable.placeholder_wall);
+        requestCreator.placeholder(R.drawable.placeholder_wall);
         requestCreator.into(holder.wallImage);
         holder.favButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                // holder.f() is read when the click happens, so the item is taken from the
+            public void unLiked(LikeButton likeButton) {
+                // getAdapterPosition() is read when the click happens, so the item is taken from the
                 // holder's current position rather than from the position it had at bind time.
-                favorites.removeFavorite(items.get(holder.f()).getId());
-                appUtils.showMessage(holder.rootLayout, context.getString(R.string.removed_from_fav));
+                favorites.removeFavorite(items.get(holder.getAdapterPosition()).getId());
+                appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.removed_from_fav));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favorites.addFavorite(items.get(holder.f()));
-                appUtils.showMessage(holder.rootLayout, context.getString(R.string.added_to_fav));
+            public void liked(LikeButton likeButton) {
+                favorites.addFavorite(items.get(holder.getAdapterPosition()));
+                appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.added_to_fav));
             }
         });
         holder.wallImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(holder.f());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

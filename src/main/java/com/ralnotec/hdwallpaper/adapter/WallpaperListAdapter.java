@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnotec.hdwallpaper.interfaces.ClickListener;
-import com.ralnotec.hdwallpaper.items.WallpaperItem;
+import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
@@ -32,13 +32,13 @@ import java.util.ArrayList;
 public class WallpaperListAdapter extends RecyclerView.Adapter {
     private static final int ITEM_TYPE_PROGRESS = 0;
     private static final int ITEM_TYPE_IMAGE = 1;
-    private ArrayList<WallpaperItem> items;
+    private ArrayList<WallpaperInfo> items;
     private Context context;
     private FavoritesManager favorites;
     private AppUtils appUtils;
     private ClickListener clickListener;
 
-    public WallpaperListAdapter(Context context, ArrayList<WallpaperItem> items, ClickListener clickListener) {
+    public WallpaperListAdapter(Context context, ArrayList<WallpaperInfo> items, ClickListener clickListener) {
         this.items = items;
         this.context = context;
         this.favorites = new FavoritesManager(context);
@@ -76,38 +76,38 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             // previous item's liked state and category.
             holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
             holder.categoryText.setText(items.get(position).getCategory());
-            // The view_wall overlay spans the full screen width and 30% of its height, pinned to
-            // the bottom. For example, a 1080x1920 screen gives 1080x576.
-            RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.width,
-                    (int) (ScreenSize.height * 0.3));
+            // The view_wall overlay spans the cell width and 30% of its height, pinned to
+            // the bottom. For example, a 526x757 cell gives 526x227.
+            RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+                    (int) (ScreenSize.columnHeight * 0.3));
             params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             holder.wallView.setLayoutParams(params11);
             holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.width, ScreenSize.height));
+            holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth, ScreenSize.columnHeight));
             RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());
-            requestCreator.a(R.drawable.placeholder_wall);
+            requestCreator.placeholder(R.drawable.placeholder_wall);
             requestCreator.into(holder.wallImage);
             // Listeners are attached on every bind and replace the ones from the holder's previous
             // item.
             holder.favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     // The position is read from the holder at click time, not from the captured
                     // bind position, so that it follows later inserts and removals.
-                    favorites.removeFavorite(items.get(holder.f()).getId());
-                    appUtils.showMessage(holder.rootLayout, context.getString(R.string.removed_from_fav));
+                    favorites.removeFavorite(items.get(holder.getAdapterPosition()).getId());
+                    appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.removed_from_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    favorites.addFavorite(items.get(holder.f()));
-                    appUtils.showMessage(holder.rootLayout, context.getString(R.string.added_to_fav));
+                public void liked(LikeButton likeButton) {
+                    favorites.addFavorite(items.get(holder.getAdapterPosition()));
+                    appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.added_to_fav));
                 }
             });
             holder.wallImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder.f());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         } else if (getItemCount() == 1) {
@@ -131,7 +131,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         return position == items.size();
     }
 
-    public void hideProgress() {
+    public void hideFooter() {
         // progressBar is static, so this hides the bar of the most recently created footer holder.
         // Before any footer has been inflated it is still null.
         ProgressViewHolder.progressBar.setVisibility(View.GONE);

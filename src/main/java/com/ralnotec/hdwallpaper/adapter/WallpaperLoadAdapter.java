@@ -12,22 +12,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnotec.hdwallpaper.items.WallpaperInfo;
-import com.ralnotec.hdwallpaper.listener.ClickListener;
+import com.ralnotec.hdwallpaper.interfaces.ClickListener;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.hdwallpaper.wallpaperapp.R;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 /**
  * Grid adapter that adds one extra trailing row showing a progress bar after the wallpaper items.
  */
-public class WallpaperLoadAdapter extends RecyclerView.g_2 {
+public class WallpaperLoadAdapter extends RecyclerView.Adapter {
 
     private ArrayList<WallpaperInfo> items;
     private FavoritesManager favoritesStore;
@@ -44,30 +44,30 @@ public class WallpaperLoadAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b(int position) {
-        // View type 0 marks the footer and 1 an image; b(ViewGroup,int) relies on these values.
-        return isFooter(position) ? 0 : 1;
+    public int getItemViewType(int position) {
+        // View type 0 marks the footer and 1 an image; onCreateViewHolder relies on these values.
+        return isFooterPosition(position) ? 0 : 1;
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
-    public boolean isFooter(int position) {
+    public boolean isFooterPosition(int position) {
         // The footer sits at index items.size(), one past the last item, so an empty list shows
         // only the footer.
         return (position == items.size());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The extra 1 is the footer row; for example, 10 items give 11 rows.
         return items.size() + 1;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_image_wall, parent, false);
@@ -79,7 +79,7 @@ public class WallpaperLoadAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             imageViewHolder.likeButton.setLiked(favoritesStore.isFavorite(items.get(position).getId()));
@@ -87,49 +87,49 @@ public class WallpaperLoadAdapter extends RecyclerView.g_2 {
 
             // The bottom overlay is 30% of the item height; for example, an item 400 high gives an
             // overlay 120 high.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.itemWidth, (int) (ScreenSize.itemHeight * 0.3));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.columnWidth, (int) (ScreenSize.columnHeight * 0.3));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             imageViewHolder.container.setLayoutParams(params);
 
             imageViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.itemWidth,
-                    ScreenSize.itemHeight));
+            imageViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+                    ScreenSize.columnHeight));
 
-            y mRequestCreator = u.b()
-                    .a(items.get(position).getImageUrl());
-            mRequestCreator.a(R.drawable.placeholder_wall);
-            mRequestCreator.a(imageViewHolder.image);
+            RequestCreator mRequestCreator = Picasso.get()
+                    .load(items.get(position).getImageUrl());
+            mRequestCreator.placeholder(R.drawable.placeholder_wall);
+            mRequestCreator.into(imageViewHolder.image);
 
-            imageViewHolder.likeButton.setOnLikeListener(new com.like.d_2() {
+            imageViewHolder.likeButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     // The holder's current position is read when the callback fires, not the
                     // position captured when the row was bound.
-                    favoritesStore.removeFavorite(items.get(holder.f()).getId());
-                    snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                    favoritesStore.removeFavorite(items.get(holder.getAdapterPosition()).getId());
+                    snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    favoritesStore.addFavorite(items.get(holder.f()));
-                    snackbarHelper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                public void liked(LikeButton likeButton) {
+                    favoritesStore.addFavorite(items.get(holder.getAdapterPosition()));
+                    snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
             });
 
             imageViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder.f());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
-        } else if (a() == 1) {
+        } else if (getItemCount() == 1) {
             // progressBar is a static field, so it refers to the view from the most recently
             // created footer holder.
             ProgressViewHolder.progressBar.setVisibility(View.GONE);
         }
     }
 
-    private static class ProgressViewHolder extends RecyclerView.d0 {
+    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
         /**
          * Static, so it is shared by all instances; each new holder overwrites it.
          */
@@ -142,7 +142,7 @@ public class WallpaperLoadAdapter extends RecyclerView.g_2 {
 
     }
 
-    private class ImageViewHolder extends RecyclerView.d0 {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView image;
         private RelativeLayout rootLayout;
         private TextView categoryText;
@@ -162,7 +162,7 @@ public class WallpaperLoadAdapter extends RecyclerView.g_2 {
     /**
      * Before any footer holder has been created, progressBar is null and this call throws.
      */
-    public void hideProgress() {
+    public void hideFooter() {
         ProgressViewHolder.progressBar.setVisibility(View.GONE);
     }
 }

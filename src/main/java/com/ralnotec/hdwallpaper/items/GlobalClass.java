@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ralnotec.hdwallpaper.WallpaperRecord;
 
 import java.io.Serializable;
@@ -15,6 +16,13 @@ import java.util.ArrayList;
  */
 public  class GlobalClass extends Application {
     public static ArrayList<WallpaperRecord> wallpapers = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The GIF pages are SimpleDraweeViews, which need Fresco before they inflate.
+        Fresco.initialize(this);
+    }
 
     public static class WallpaperItem implements Parcelable, Serializable {
         String movieId,movieVideo,thumbnail;
@@ -47,6 +55,13 @@ public  class GlobalClass extends Application {
         }
 
         public String getThumbnail() {
+            return thumbnail;
+        }
+
+        /**
+         * The grid shows the thumbnail.
+         */
+        public String getImageUrl() {
             return thumbnail;
         }
 

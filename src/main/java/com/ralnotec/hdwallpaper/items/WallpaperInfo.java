@@ -13,6 +13,8 @@ public class WallpaperInfo {
     private String views;
     private String downloads;
     private String rating;
+    private String tags;
+    private String totalRate;
 
     /**
      * The argument order differs from the field order: views comes before category, and downloads
@@ -60,6 +62,33 @@ public class WallpaperInfo {
 
     public String getThumbUrl() {
         return thumbUrl;
+    }
+
+    public void setViews(String views) {
+        this.views = views;
+    }
+
+    public void setDownloads(String downloads) {
+        this.downloads = downloads;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    /**
+     * The number of ratings given, as integer text.
+     */
+    public String getTotalRate() {
+        return totalRate;
+    }
+
+    public void setTotalRate(String totalRate) {
+        this.totalRate = totalRate;
     }
 
 }

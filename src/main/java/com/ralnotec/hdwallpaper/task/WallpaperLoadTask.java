@@ -47,15 +47,18 @@ public class WallpaperLoadTask extends AsyncTask<String, String, Boolean> {
                 // one.
                 String category = "";
                 String tags = obj.getString("gif_tags");
+                // No downloads are in this feed; the details screen fetches them.
                 WallpaperInfo wallpaperInfo = new WallpaperInfo(
                         id,
                         url,
+                        url,
                         views,
-                        totalRates,
-                        ratings,
                         category,
-                        tags
+                        ratings,
+                        "0"
                 );
+                wallpaperInfo.setTotalRate(totalRates);
+                wallpaperInfo.setTags(tags);
                 wallpapers.add(wallpaperInfo);
             }
             success = true;
@@ -70,7 +73,7 @@ public class WallpaperLoadTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         // The result is passed as the string "true" or "false", not as a Boolean.
-        callback.onWallpapersLoaded(String.valueOf(result), wallpapers);
+        callback.onEnd(String.valueOf(result), wallpapers);
         super.onPostExecute(result);
     }
 

@@ -1,0 +1,7 @@
+package com.ralnotec.hdwallpaper.interfaces;
+
+/**
+ * Handed to AppUtils by the screens that open items; the screens add nothing to it.
+ */
+public interface WallpaperActionListener {
+}
