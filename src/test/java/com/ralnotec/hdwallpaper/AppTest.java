@@ -3,13 +3,19 @@ package com.ralnotec.hdwallpaper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.ralnotec.stub.ApiServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +32,19 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("api.server", server.address());
+        }
+    }
+
+    /**
+     * Creates the manifest's content providers, as Android does when the app starts.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void createProviders() throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(name, PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 
