@@ -84,13 +84,13 @@ public class GIFActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String query) {
+        public boolean onQueryTextChange(String query) {
             return false;
         }
 
         @Override
-        public boolean onQueryTextChange(String newText) {
-            // Every change to the text starts a new SearchGIFActivity. The intent carries no
+        public boolean onQueryTextSubmit(String newText) {
+            // Every submitted query starts a new SearchGIFActivity. The intent carries no
             // extra, so the text is passed only through this static field.
             ScreenSize.searchItem =newText;
             Intent intent = new Intent(GIFActivity.this,SearchGIFActivity.class);

@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Searches GIFs for the term in ScreenSize.searchItem and shows them in a two-column grid; each
- * query typed replaces the previous results.
+ * submitted query replaces the previous results.
  */
 public class SearchGIFActivity extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class SearchGIFActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The term goes into the shared ScreenSize field because searchGifs reads it from
             // there, not from an argument. Other screens reading that field see it too.
             ScreenSize.searchItem = query;
@@ -65,7 +65,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };

@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Searches wallpapers for the term in ScreenSize.searchItem and lists them in a two-column grid;
- * each query typed replaces the earlier results.
+ * each submitted query replaces the earlier results.
  */
 public class SearchWallActivity extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class SearchWallActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Stored in the shared ScreenSize field because searchWallpapers reads the term from
             // there. Anything else reading that field sees the new term as well.
             ScreenSize.searchItem = query;
@@ -65,7 +65,7 @@ public class SearchWallActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };

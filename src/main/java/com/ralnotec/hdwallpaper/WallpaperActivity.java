@@ -71,8 +71,8 @@ public class WallpaperActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener=new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String s) {
-            // Each text change stores the text in ScreenSize.searchItem and opens
+        public boolean onQueryTextSubmit(String s) {
+            // A submitted query is stored in ScreenSize.searchItem and opens
             // SearchWallActivity.
             ScreenSize.searchItem=s;
             Intent srchIntent=new Intent(WallpaperActivity.this,SearchWallActivity.class);
@@ -81,8 +81,8 @@ public class WallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onQueryTextSubmit(String s) {
-            // Returning false leaves submit to the SearchView's default handling.
+        public boolean onQueryTextChange(String s) {
+            // Returning false leaves text changes to the SearchView's default handling.
             return false;
         }
     };

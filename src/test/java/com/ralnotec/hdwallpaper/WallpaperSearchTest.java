@@ -41,7 +41,7 @@ public class WallpaperSearchTest extends AppTest {
         Toolbar toolbar = s.findViewById(R.id.toolbar_wall_by_cat);
         waitFor(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
         toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("CITY", false);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("CITY", true);
         assertEquals(Arrays.asList("25", "24", "15", "11"), ids(opened(s, results(s, 4), 2)));
     }
 

@@ -1,6 +1,7 @@
 package com.ralnotec.hdwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,8 @@ public class WallpaperTabsTest extends AppTest {
         toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery("snow", false);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        search.setQuery("snow", true);
         assertEquals(SearchWallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("snow", ScreenSize.searchItem);
     }
