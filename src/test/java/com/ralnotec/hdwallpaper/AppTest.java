@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.ralnotec.stub.ApiServer;
 
 import org.junit.Before;
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +45,10 @@ public abstract class AppTest {
     @Before
     @SuppressWarnings("unchecked")
     public void createProviders() throws Exception {
+        // FileProvider keeps the storage root of an earlier test in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         String name = RuntimeEnvironment.getApplication().getPackageName();
         for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(name, PackageManager.GET_PROVIDERS).providers) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.List;
 
 /** J15: GIFsDetailsActivity, opened by tapping a GIF in the search results. */
@@ -99,9 +96,6 @@ public class GifDetailsTest extends AppTest {
 
     @Test
     public void downloadShareAndInfoActOnThePageShown() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // FileProvider keeps the first test's storage root
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GIFsDetailsActivity details = open("loop", 1); // [108, 102]
         String name = details.getString(R.string.app_name);

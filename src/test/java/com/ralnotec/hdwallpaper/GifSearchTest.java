@@ -43,12 +43,14 @@ public class GifSearchTest extends AppTest {
         SearchGIFActivity search = search("night");
         SearchView field = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar_wall_by_cat)).getMenu()
                 .findItem(R.id.menu_search).getActionView();
-        field.setQuery("c", false); // typed on before this answer arrives
+        waitFor(() -> search.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         field.setQuery("cat", false);
+        assertEquals(List.of("112", "105"), GifTabsTest.ids(search.items));
+        field.setQuery("cat", true);
         waitFor(() -> search.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(List.of("101"), GifTabsTest.ids(search.items));
 
-        field.setQuery("zzz", false);
+        field.setQuery("zzz", true);
         waitFor(() -> search.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty_wallcat).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.rv_wall_by_cat).getVisibility());

@@ -50,7 +50,7 @@ public class GifTabsTest extends AppTest {
         }
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar_gifs);
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("cat", false);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("cat", true);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchGIFActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("cat", ScreenSize.searchItem);

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class WallpaperDetailsTest extends AppTest {
     /** Searches the tag, taps the result at position and opens the details it asks for. */
@@ -137,10 +134,6 @@ public class WallpaperDetailsTest extends AppTest {
     @Test
     public void downloadShareAndSetActOnThePageShownAndInfoCyclesTheSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the storage root of an earlier test in a static cache.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         WallPaperDetailsActivity d = details("snow", 2, 0);
         ((ViewPager) d.findViewById(R.id.vp_wall_details)).setCurrentItem(1);
         File file = new File(Environment.getExternalStorageDirectory(), "HD Wallpaper/HD Wallpaper_9.png");
