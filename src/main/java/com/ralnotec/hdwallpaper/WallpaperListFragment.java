@@ -107,6 +107,8 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
             }
 
         });
+        // The viewer reads the shared list by this screen's positions, so it starts again with page 1 too.
+        GlobalClass.wallpapers.clear();
         loadMovies();
     }
 

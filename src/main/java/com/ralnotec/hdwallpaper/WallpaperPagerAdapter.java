@@ -41,7 +41,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
         this.latestList = latestList;
         this.mostViewedList = mostViewedList;
         this.mostRatedList = mostRatedList;
-        this.allList = allList;
+        this.allList = new ArrayList<>(allList);
         this.dataType = dataType;
         System.out.println("Arraylist=====>>>>"+categoryList);
     }
