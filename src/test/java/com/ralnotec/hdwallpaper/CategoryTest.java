@@ -1,0 +1,77 @@
+package com.ralnotec.hdwallpaper;
+
+import static com.ralnotec.hdwallpaper.ViewerTest.colour;
+import static com.ralnotec.hdwallpaper.ViewerTest.pixel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hdwallpaper.wallpaperapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class CategoryTest extends AppTest {
+    @Test
+    public void everyCardOpensItsOwnAlbumUnderItsHeading() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup cards = (ViewGroup) main.findViewById(R.id.rt_1).getParent();
+        Set<String> albums = new HashSet<>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            ViewGroup card = (ViewGroup) cards.getChildAt(i);
+            card.performClick();
+            Intent open = ViewerTest.started(OpenImageActivity.class);
+            assertEquals("Category", open.getStringExtra("OpenImageType"));
+            assertEquals(((TextView) card.getChildAt(0)).getText().toString(), open.getStringExtra("Hadding"));
+            albums.add(open.getStringExtra("albumid"));
+        }
+        assertEquals(27, cards.getChildCount());
+        for (int id = 1; id <= 27; id++) {
+            assertTrue("album " + id, albums.contains("" + id));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumGridShowsHeadingPicturesAdSlotPagesUpToLastPageAndBackCloses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rt_5).performClick(); // Flowers: album 1, 12 wallpapers, 2 pages
+        OpenImageActivity album = ViewerTest.follow(OpenImageActivity.class);
+        assertEquals("Flowers", ((TextView) album.findViewById(R.id.had_txt)).getText().toString());
+        RecyclerView grid = album.findViewById(R.id.recyclerview);
+        waitFor(() -> grid.getChildCount() > 1);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.offline_ads).getVisibility());
+        ImageView newest = grid.getChildAt(1).findViewById(R.id.image);
+        waitFor(() -> pixel(newest) == colour(39));
+
+        grid.scrollBy(0, 100000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 13); // the ad slot and 12 wallpapers
+        grid.scrollBy(0, 100000);
+        ImageView last = grid.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.image);
+        waitFor(() -> pixel(last) == colour(1));
+        grid.scrollBy(0, 100000);
+        assertEquals(2, album.page); // no page after last_page is asked for
+
+        album.findViewById(R.id.back).performClick();
+        assertTrue(album.isFinishing());
+    }
+
+    static Intent album(String id, String heading) {
+        return new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class)
+                .putExtra("OpenImageType", "Category").putExtra("albumid", id).putExtra("Hadding", heading);
+    }
+}
