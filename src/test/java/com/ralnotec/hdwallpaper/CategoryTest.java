@@ -19,7 +19,6 @@ import com.hdwallpaper.wallpaperapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,7 +44,6 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumGridShowsHeadingPicturesAdSlotPagesUpToLastPageAndBackCloses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rt_5).performClick(); // Flowers: album 1, 12 wallpapers, 2 pages

@@ -62,28 +62,29 @@ public class FavouritesTest extends AppTest {
         RecyclerView latest = loaded(a, 0, 10);
         like(latest, 2);
         waitFor(() -> shows(a.getWindow().getDecorView(), "Added to favourites"));
-        WallPaperDetailsActivity d = details(c, tap(a, latest, 0));
-        ((LikeButton) d.findViewById(R.id.button_wall_fav)).performClick();
-        back(c);
+        ActivityController<WallPaperDetailsActivity> d = details(c, tap(a, latest, 0));
+        ((LikeButton) d.get().findViewById(R.id.button_wall_fav)).performClick();
+        back(c, d);
 
         tap(a, favourites(a, R.id.container, R.id.tabs, 2), 0);
         assertEquals(Arrays.asList("38", "40"), ids(ScreenSize.wallpaperList));
         d = details(c, tap(a, favourites(a, R.id.container, R.id.tabs, 2), 0));
-        LikeButton like = d.findViewById(R.id.button_wall_fav);
+        LikeButton like = d.get().findViewById(R.id.button_wall_fav);
         assertTrue(like.isLiked());
         like.performClick();
-        back(c);
+        back(c, d);
         tap(a, favourites(a, R.id.container, R.id.tabs, 1), 0);
         assertEquals(Collections.singletonList("40"), ids(ScreenSize.wallpaperList));
     }
 
     /** The user leaves the tabs for the details screen. */
-    static WallPaperDetailsActivity details(ActivityController<?> tabs, Intent intent) {
+    static ActivityController<WallPaperDetailsActivity> details(ActivityController<?> tabs, Intent intent) {
         tabs.pause().stop();
-        return Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup();
     }
 
-    static void back(ActivityController<?> tabs) {
+    static void back(ActivityController<?> tabs, ActivityController<?> details) {
+        details.pause().stop().destroy();
         tabs.restart().resume();
     }
 

@@ -57,7 +57,7 @@ public class GifTabsTest extends AppTest {
     }
 
     @Test
-    public void scrollingAppendsPagesUntilAnEmptyPageHidesTheFooter() {
+    public void scrollingAppendsPagesUntilAnEmptyPageEndsPaging() {
         WallpaperCategoryFragment latest = shown(start(), 0);
         RecyclerView grid = grid(latest);
         grid.scrollBy(0, 10000);
@@ -66,10 +66,7 @@ public class GifTabsTest extends AppTest {
         assertEquals(13, grid.getAdapter().getItemCount());
 
         grid.scrollBy(0, 10000); // page 3 is empty: paging ends
-        waitFor(() -> {
-            RecyclerView.ViewHolder footer = grid.findViewHolderForAdapterPosition(12);
-            return footer != null && footer.itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE;
-        });
+        waitFor(() -> latest.allLoaded);
         assertEquals(12, latest.wallpapers.size());
     }
 

@@ -10,13 +10,11 @@ import com.hdwallpaper.wallpaperapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 public class SingleViewerTest extends AppTest {
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheImage() {
         FinalOpenImageActivity1 viewer = open(17);
         waitFor(() -> ViewerTest.pixel(viewer.findViewById(R.id.image)) == ViewerTest.colour(17));

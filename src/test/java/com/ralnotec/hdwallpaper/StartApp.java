@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -21,7 +20,6 @@ import java.io.FileOutputStream;
  * Starts the app as its launcher does, against the API server stand-in, then prints the screen
  * shown and its texts and writes it to target/screen.png. Run by the README's start command only.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {

@@ -15,13 +15,11 @@ import com.ralnotec.hdwallpaper.items.GlobalClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 
 public class TrendingTest extends AppTest {
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gridShowsPicturesWithAdSlotsAndAppendsTheNextPageAtTheBottom() {
         GlobalClass.wallpapers.clear();
         RecyclerView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerview);
@@ -46,8 +44,8 @@ public class TrendingTest extends AppTest {
 
     @Test
     public void serverDownLeavesBothGridsEmptyWithoutACrash() throws Exception {
-        // Robolectric runs each graphics mode in its own sandbox, each with its own server; the app
-        // asks the one named by api.server, so the server is "down" when that names a closed port.
+        // The app asks the server named by api.server, so the server is "down" when that names a
+        // closed port.
         String address = System.getProperty("api.server");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {

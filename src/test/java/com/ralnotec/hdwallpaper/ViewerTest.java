@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,9 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,11 +37,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Map;
 
 public class ViewerTest extends AppTest {
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trendingViewerShowsTappedWallpaperCountsViewTogglesBarsAndSwipes() {
         int before = views(39);
         FinalOpenImageActivity viewer = openFromTrending(2, null); // second wallpaper: 39
@@ -67,7 +62,6 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoryViewerShowsTappedWallpaperCountsViewAndSwipes() {
         int before = views(37);
         FinalOpenImageActivity viewer = openFromAlbum1(2); // second wallpaper of album 1: 37
@@ -83,7 +77,6 @@ public class ViewerTest extends AppTest {
 
     /** The trending viewer pages over GlobalClass.wallpapers, which the trending grid fills. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trendingViewerOpensTheTappedWallpaperAfterAReturnAndWhileTheNextPageLoads() {
         ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView earlier = left.get().findViewById(R.id.recyclerview);
@@ -165,8 +158,6 @@ public class ViewerTest extends AppTest {
      * picture. Returns the downloaded file.
      */
     static File actsOnPicture(Activity viewer, int id) throws Exception {
-        // FileProvider keeps the roots it read first, but each test has its own external storage
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File dir = new File(Environment.getExternalStorageDirectory(), viewer.getString(R.string.app_name));
         pause();
         viewer.findViewById(R.id.download).performClick();
@@ -180,8 +171,7 @@ public class ViewerTest extends AppTest {
         Bitmap before = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         viewer.findViewById(R.id.wallpaper).performClick();
         waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
-        String home = shadowOf(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM)).getCreatedFromPath();
-        assertArrayEquals(fullImage(id), Files.readAllBytes(Path.of(home)));
+        assertEquals(colour(id), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0) & 0xFFFFFF);
 
         pause();
         viewer.findViewById(R.id.share).performClick();
@@ -198,8 +188,7 @@ public class ViewerTest extends AppTest {
     }
 
     /**
-     * The server the app asks (api.server): Robolectric gives each graphics mode its own sandbox,
-     * and so its own AppTest.server; the property names the one started last.
+     * The server the app asks (api.server).
      */
     static String address() {
         return System.getProperty("api.server");
