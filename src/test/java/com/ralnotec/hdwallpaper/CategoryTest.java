@@ -46,9 +46,9 @@ public class CategoryTest extends AppTest {
     @Test
     public void albumGridShowsHeadingPicturesAdSlotPagesUpToLastPageAndBackCloses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rt_5).performClick(); // Flowers: album 1, 12 wallpapers, 2 pages
+        main.findViewById(R.id.rt_5).performClick(); // Nature: album 1, 12 wallpapers, 2 pages
         OpenImageActivity album = ViewerTest.follow(OpenImageActivity.class);
-        assertEquals("Flowers", ((TextView) album.findViewById(R.id.had_txt)).getText().toString());
+        assertEquals("Nature", ((TextView) album.findViewById(R.id.had_txt)).getText().toString());
         RecyclerView grid = album.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getChildCount() > 1);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

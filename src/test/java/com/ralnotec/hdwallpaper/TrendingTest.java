@@ -54,7 +54,7 @@ public class TrendingTest extends AppTest {
         System.setProperty("api.server", "http://127.0.0.1:" + closed);
         try {
             RecyclerView trending = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerview);
-            RecyclerView album = Robolectric.buildActivity(OpenImageActivity.class, CategoryTest.album("1", "Flowers")).setup().get().findViewById(R.id.recyclerview);
+            RecyclerView album = Robolectric.buildActivity(OpenImageActivity.class, CategoryTest.album("1", "Nature")).setup().get().findViewById(R.id.recyclerview);
             long end = System.currentTimeMillis() + 1500;
             waitFor(() -> System.currentTimeMillis() > end);
             assertEquals(0, trending.getAdapter().getItemCount());

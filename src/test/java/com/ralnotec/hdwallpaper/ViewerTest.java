@@ -116,7 +116,7 @@ public class ViewerTest extends AppTest {
     }
 
     private static FinalOpenImageActivity openFromAlbum1(int child) {
-        OpenImageActivity album = Robolectric.buildActivity(OpenImageActivity.class, CategoryTest.album("1", "Flowers")).setup().get();
+        OpenImageActivity album = Robolectric.buildActivity(OpenImageActivity.class, CategoryTest.album("1", "Nature")).setup().get();
         RecyclerView grid = album.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getChildCount() > child);
         grid.getChildAt(child).performClick();
