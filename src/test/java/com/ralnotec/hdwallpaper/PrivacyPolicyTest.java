@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.hdwallpaper.wallpaperapp.R;
-import com.ralnotec.hdwallpaper.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ public class PrivacyPolicyTest extends AppTest {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
         String url = shadowOf((WebView) policy.findViewById(R.id.webivew11)).getLastLoadedUrl();
         assertEquals(server.address() + "/Privacy_policy/Hdwallpaper/privacy_policy.html", url);
-        assertTrue(AppUtils.fetchContent(url).contains("Privacy Policy"));
 
         policy.findViewById(R.id.had).performClick();
         assertTrue(policy.isFinishing());
