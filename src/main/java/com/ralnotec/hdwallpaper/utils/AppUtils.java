@@ -44,15 +44,16 @@ import java.util.ArrayList;
  */
 public class AppUtils {
     private Context context;
-    private WallpaperActionListener listener;
 
     public AppUtils(Context context) {
         this.context = context;
     }
 
+    /**
+     * The screens that open items hand in a listener; nothing in it is called.
+     */
     public AppUtils(Context context, WallpaperActionListener listener) {
-        this.context = context;
-        this.listener = listener;
+        this(context);
     }
 
     /**
