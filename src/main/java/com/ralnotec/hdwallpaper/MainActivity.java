@@ -206,6 +206,12 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         } else if (id == R.id.nav_priacy) {
             Intent s = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(s);
+        } else if (id == R.id.nav_wallpapers) {
+            startActivity(new Intent(this, WallpaperActivity.class));
+        } else if (id == R.id.nav_gifs) {
+            startActivity(new Intent(this, GIFActivity.class));
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
         }
 
         // The drawer closes after every item, including ones that start another activity.

@@ -60,13 +60,13 @@ public class WallpaperActivity extends AppCompatActivity {
         mViewPager.setPageTransformer(true,new PageTransformer());
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        // Must follow setAdapter so the starting tab exists.
-        mViewPager.setCurrentItem(position);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Together with the next line, this links the tabs and the pager in both directions.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        // Must follow setAdapter so the starting tab exists.
+        mViewPager.setCurrentItem(position);
     }
 
     SearchView.OnQueryTextListener queryListener=new SearchView.OnQueryTextListener() {

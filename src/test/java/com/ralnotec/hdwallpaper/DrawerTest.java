@@ -64,6 +64,9 @@ public class DrawerTest extends AppTest {
 
         Intent privacy = tap(R.id.nav_priacy);
         assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(WallpaperActivity.class.getName(), tap(R.id.nav_wallpapers).getComponent().getClassName());
+        assertEquals(GIFActivity.class.getName(), tap(R.id.nav_gifs).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(R.id.nav_settings).getComponent().getClassName());
 
         assertNull(tap(R.id.nav_home));
         assertFalse(main.isFinishing());

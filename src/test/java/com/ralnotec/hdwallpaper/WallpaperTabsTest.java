@@ -121,8 +121,10 @@ public class WallpaperTabsTest extends AppTest {
 
         offline();
         WallpaperActivity off = open(1);
+        TabLayout offTabs = off.findViewById(R.id.tabs);
+        assertEquals(1, offTabs.getSelectedTabPosition()); // the "pos" extra's tab is the one highlighted
         viewed = opened(off, loaded(off, 1, cached.size()), 0);
-        ((TabLayout) off.findViewById(R.id.tabs)).getTabAt(2).select();
+        offTabs.getTabAt(2).select();
         rated = opened(off, loaded(off, 2, cached.size()), 0);
         assertEquals(cached, new HashSet<>(ids(viewed)));
         assertEquals(cached, new HashSet<>(ids(rated)));
