@@ -141,8 +141,8 @@ public class SearchGIFActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        // A fresh adapter is built for every result set; clicks pass the position with an empty
-        // string.
+        // A fresh adapter is built for every result set; clicks pass the position with the
+        // results.
         adapter = new WallpaperGridAdapter(this, items, new ClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -140,8 +140,8 @@ public class SearchWallActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        // Rebuilt for each result set; a click forwards the position together with an empty
-        // string.
+        // Rebuilt for each result set; a click forwards the position together with the
+        // results.
         adapter = new WallpaperGridAdapter(this, items, new ClickListener() {
             @Override
             public void onItemClick(int position) {
