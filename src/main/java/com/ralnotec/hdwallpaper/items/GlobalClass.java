@@ -27,20 +27,23 @@ public  class GlobalClass extends Application {
     public static class WallpaperItem implements Parcelable, Serializable {
         String movieId,movieVideo,thumbnail;
 
-        // a parcel creator is built for every instance but not kept
-        {
-            new Parcelable.Creator<WallpaperRecord>() {
+        // the parcel creator, which reads the fields in the order writeToParcel writes them
+        public static final Parcelable.Creator<WallpaperItem> CREATOR =
+            new Parcelable.Creator<WallpaperItem>() {
                 @Override
-                public WallpaperRecord createFromParcel(Parcel parcel) {
-                    return new WallpaperRecord(parcel);
+                public WallpaperItem createFromParcel(Parcel parcel) {
+                    WallpaperItem item = new WallpaperItem(false);
+                    item.movieId = parcel.readString();
+                    item.movieVideo = parcel.readString();
+                    item.thumbnail = parcel.readString();
+                    return item;
                 }
 
                 @Override
-                public WallpaperRecord[] newArray(int i) {
-                    return new WallpaperRecord[i];
+                public WallpaperItem[] newArray(int i) {
+                    return new WallpaperItem[i];
                 }
             };
-        }
 
         public WallpaperItem()
         {
@@ -86,6 +89,7 @@ public  class GlobalClass extends Application {
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(this.movieId);
             parcel.writeString(this.movieVideo);
+            parcel.writeString(this.thumbnail);
         }
     }
 
