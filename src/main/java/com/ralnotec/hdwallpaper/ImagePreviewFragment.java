@@ -33,13 +33,25 @@ public class ImagePreviewFragment extends Fragment {
     String localPath;
 
     /**
-     * Depends on constructor arguments instead of a Bundle. designDetails is not kept.
+     * Takes constructor arguments, and keeps imageUrl and designName in the arguments Bundle too.
+     * designDetails is not kept.
      */
     @SuppressLint("ValidFragment")
     public ImagePreviewFragment(Context context, String imageUrl, String designDetails, String designName) {
         this.imageUrl = imageUrl;
         this.context = context;
         this.designName=designName;
+        Bundle arguments = new Bundle();
+        arguments.putString("imageUrl", imageUrl);
+        arguments.putString("designName", designName);
+        setArguments(arguments);
+    }
+
+    /**
+     * The system makes the page again through this constructor after a rotation or process death,
+     * and gives it back its arguments.
+     */
+    public ImagePreviewFragment() {
     }
 
     /**
@@ -63,6 +75,9 @@ public class ImagePreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        imageUrl = getArguments().getString("imageUrl");
+        designName = getArguments().getString("designName");
 
         View v = inflater.inflate(R.layout.fragment_image, container, false);
         RelativeLayout frameLayout = v.findViewById(R.id.image_frag);

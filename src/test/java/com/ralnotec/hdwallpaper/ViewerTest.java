@@ -73,6 +73,10 @@ public class ViewerTest extends AppTest {
 
         pager.setCurrentItem(2);
         waitFor(() -> pixel(page(viewer)) == colour(36));
+
+        // the user turns the device: the viewer and its page are made again
+        FinalOpenImageActivity turned = Robolectric.buildActivity(FinalOpenImageActivity.class, viewer.getIntent()).setup().recreate().get();
+        waitFor(() -> pixel(page(turned)) == colour(37));
     }
 
     /** The trending viewer pages over GlobalClass.wallpapers, which the trending grid fills. */
