@@ -559,8 +559,9 @@ public class FinalOpenImageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh interstitial is created and loaded on every resume, replacing the one created in
-        // onCreate.
+        // A fresh interstitial is created and loaded on every resume; the one it replaces (from
+        // onCreate or the last resume) is destroyed first.
+        interstitialAd.destroy();
         interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.facebook_interstitial));
         interstitialAd.loadAd();
     }
@@ -588,8 +589,13 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                     case 11:
                         try {
                             wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
-                            // Without a flags argument, setBitmap sets the home screen wallpaper.
-                            wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath));
+                            // Without a flags argument, setBitmap sets both screens, so from API 24
+                            // the home screen is named.
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath), null, true, WallpaperManager.FLAG_SYSTEM);
+                            } else {
+                                wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath));
+                            }
                             Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
 
                             progressDialog.dismiss();
@@ -605,13 +611,14 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
                             wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
                             Log.e("zzzzz", "handleMessage: zzzzz");
-                            new FileInputStream(imageFilePath);
+                            new FileInputStream(imageFilePath).close();
                             if (Build.VERSION.SDK_INT >= 24) {
                                 // Setting only the lock screen needs API 24; on older versions
                                 // this step does nothing, but the interstitial still loads.
                                 wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath), null, true, WallpaperManager.FLAG_LOCK);
                             }
 
+                            progressDialog.dismiss();
                             loadInterstitialAd();
 
                         } catch (IOException e) {

@@ -314,8 +314,8 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
     }
 
     /**
-     * This is an inner class on purpose. onPostExecute uses the activity's imagePath,
-     * progressDialog and share().
+     * This is an inner class on purpose. onPostExecute uses the activity's imagePath and
+     * progressDialog.
      */
     public class DownloadTask extends AsyncTask<String, String, String> {
         Context context;
@@ -344,6 +344,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... url) {
             String result = "error";
+            FileOutputStream output = null;
 
             try {
 
@@ -352,7 +353,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 HttpURLConnection con = (HttpURLConnection) sourceurl.openConnection();
 
                 con.setRequestMethod("GET");
-                con.setDoOutput(true);
+                con.setDoOutput(false);
                 con.connect();
                 // The value is -1 when the server sends no length. Then the progress figure comes
                 // out negative.
@@ -364,11 +365,11 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 String file_path = "" + this.path;
                 this.file = new File(file_path);
                 System.out.println("file==========>>>>>>>>>>>" + file);
-                // An existing file is reused without reading from the network, and result stays
-                // "error".
+                // An existing file is reused without reading from the network, and result is
+                // "done" as for a finished download.
                 if (!file.exists()) {
                     boolean file_deleted = file.delete();
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] data = new byte[1024];
                     long total = 0;
                     int count;
@@ -383,11 +384,21 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                     }
                     output.flush();
                     output.close();
-                    input.close();
-                    result = "done";
                 }
+                input.close();
+                con.disconnect();
+                result = "done";
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file begun here is closed and removed, so that no later run takes the part
+                // for the whole image.
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
+                }
             }
 
             return result;
@@ -395,10 +406,12 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            // This runs whatever the result, including "error".
-            Toast.makeText(context, "Download Succesfully", Toast.LENGTH_SHORT).show();
+            // This runs whatever the result, and tells "done" from "error".
+            Toast.makeText(context, s.equals("done") ? "Download Succesfully" : "Download Failed", Toast.LENGTH_SHORT).show();
             Log.e("tttttttttt", "onPostExecute: " + action);
-            if (action.equals("Download")) {
+            // A failed download of any action only closes the dialog (message 1), so nothing
+            // acts on a missing file.
+            if (action.equals("Download") || !s.equals("done")) {
                 if (handler == null) {
                     return;
                 }
@@ -410,10 +423,15 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 Log.e("xxxxxxxx", "onPostExecute: set successfully");
 
                 // For every mode, this branch sets the home wallpaper here before any message is
-                // sent.
+                // sent. Without a flags argument, setBitmap sets both screens, so from API 24 the
+                // home screen is named.
                 try {
                     wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity1.this);
-                    wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath), null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
+                    }
                     Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 } catch (IOException e) {
@@ -436,8 +454,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 handler.sendMessage(msg);
 
             } else if (action.equals("Share")) {
-                // Share runs here and again when the handler receives message 3.
-                share("googleplus");
+                // Share runs when the handler receives message 3.
                 if (handler == null) {
                     return;
                 }
@@ -479,7 +496,12 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 } else if (i == 11) {
                     try {
                         wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity1.this);
-                        wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
+                        // As in onPostExecute, the home screen is named from API 24.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath), null, true, WallpaperManager.FLAG_SYSTEM);
+                        } else {
+                            wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
+                        }
                         Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     } catch (IOException e) {
@@ -490,6 +512,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                         wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity1.this);
                         Log.e("zzzzz", "handleMessage: zzzzz");
                         InputStream is = new FileInputStream(imagePath);
+                        is.close();
 
                         // FLAG_LOCK and the four-argument setBitmap exist only from API 24. Below
                         // that, code 12 changes nothing.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,11 +44,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... urls) {
         String result = "error";
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(urls[0]);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
@@ -58,24 +60,25 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             PrintStream printStream = System.out;
             printStream.println("file==========>>>>>>>>>>>" + file);
 
-            // An existing file is not downloaded again.
+            // An existing file is not downloaded again; it is reported "done", as it is on disk.
             if (file.exists()) {
-                // result is still "error" here, so a file already on disk is reported with that
-                // string.
-                return result;
+                bufferedInputStream.close();
+                httpURLConnection.disconnect();
+                return "done";
             }
             file.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             long total = 0;
             while (true) {
                 int read = bufferedInputStream.read(buffer);
-                // read returns -1 at end of stream. Only this path flushes, closes both streams
-                // and returns "done".
+                // read returns -1 at end of stream. This path flushes, closes both streams and
+                // the connection and returns "done".
                 if (read == -1) {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     bufferedInputStream.close();
+                    httpURLConnection.disconnect();
                     return "done";
                 }
                 total += (long) read;
@@ -89,8 +92,16 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
                 fileOutputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            // Any failure, such as a malformed URL or an I/O error, ends with "error".
+            // Any failure, such as a malformed URL or an I/O error, ends with "error". A file begun
+            // here is closed and removed, so that no later run takes the part for the whole image.
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
             return result;
         }
     }
@@ -98,11 +109,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         Message message;
-        Toast.makeText(context, "Download Succesfully", 0).show();
+        Toast.makeText(context, result.equals("done") ? "Download Succesfully" : "Download Failed", 0).show();
 
-        // Download sends 1 and Share sends 3. SetWallpaper sends 11, 12 or 13 for wallpaperType 1,
-        // 2 or 3. Any other action or type, or a null handler, sends nothing.
-        if (action.equals("Download")) {
+        // Download, and any action whose download failed, sends 1, so nothing acts on a missing
+        // file. Share sends 3. SetWallpaper sends 11, 12 or 13 for wallpaperType 1, 2 or 3. Any
+        // other action or type, or a null handler, sends nothing.
+        if (action.equals("Download") || !result.equals("done")) {
             if (handler == null) {
                 return;
             }

@@ -30,9 +30,18 @@ public class SingleViewerTest extends AppTest {
         assertEquals(View.INVISIBLE, open(17).findViewById(R.id.download).getVisibility());
     }
 
+    @Test
+    public void aDownloadFromAServerThatIsDownIsReportedAsFailed() throws Exception {
+        ViewerTest.failsAndSharesNothing(open(ViewerTest.down(), 18));
+    }
+
     private static FinalOpenImageActivity1 open(int id) {
+        return open(ViewerTest.address(), id);
+    }
+
+    private static FinalOpenImageActivity1 open(String server, int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalOpenImageActivity1.class)
-                .putExtra("url", ViewerTest.address() + "/images/wall" + id + ".png").putExtra("name", "sky").putExtra("id", "" + id);
+                .putExtra("url", server + "/images/wall" + id + ".png").putExtra("name", "sky").putExtra("id", "" + id);
         return Robolectric.buildActivity(FinalOpenImageActivity1.class, intent).setup().get();
     }
 }

@@ -3,6 +3,8 @@ package com.ralnotec.hdwallpaper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hdwallpaper.wallpaperapp.R;
 import com.ralnotec.hdwallpaper.items.GlobalClass;
+import com.ralnotec.stub.ApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,14 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 public class ViewerTest extends AppTest {
     @Test
@@ -77,6 +83,16 @@ public class ViewerTest extends AppTest {
         // the user turns the device: the viewer and its page are made again
         FinalOpenImageActivity turned = Robolectric.buildActivity(FinalOpenImageActivity.class, viewer.getIntent()).setup().recreate().get();
         waitFor(() -> pixel(page(turned)) == colour(37));
+    }
+
+    @Test
+    public void aDownloadFromAServerThatIsDownIsReportedAsFailed() throws Exception {
+        WallpaperInfo item = new WallpaperInfo(false);
+        item.setName("37");
+        item.setThumbUrl(down() + "/images/wall37.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalOpenImageActivity.class)
+                .putExtra("Type", "CategoryType").putExtra("arraylist", new ArrayList<>(List.of(item)));
+        failsAndSharesNothing(Robolectric.buildActivity(FinalOpenImageActivity.class, intent).setup().get());
     }
 
     /** The trending viewer pages over GlobalClass.wallpapers, which the trending grid fills. */
@@ -173,15 +189,18 @@ public class ViewerTest extends AppTest {
         pause();
         WallpaperManager wallpapers = WallpaperManager.getInstance(viewer);
         Bitmap before = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap lock = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK);
         viewer.findViewById(R.id.wallpaper).performClick();
         waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
         assertEquals(colour(id), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0) & 0xFFFFFF);
+        assertSame(lock, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK)); // the home screen only
 
         pause();
         viewer.findViewById(R.id.share).performClick();
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(shadowOf(viewer).getNextStartedActivity()); // one chooser
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(viewer.getPackageName() + ".easyphotopicker.fileprovider", stream.getAuthority());
@@ -189,6 +208,24 @@ public class ViewerTest extends AppTest {
         File shared = new File(Environment.getExternalStorageDirectory(), stream.getPath().substring("/external/".length()));
         assertArrayEquals(fullImage(id), Files.readAllBytes(shared.toPath()));
         return saved;
+    }
+
+    /** Download and Share while the picture's server is down: a failure, and nothing is shared. */
+    static void failsAndSharesNothing(Activity viewer) {
+        viewer.findViewById(R.id.download).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.share).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    /** The address of a server that has stopped. */
+    static String down() throws Exception {
+        ApiServer stopped = ApiServer.start(0);
+        stopped.stop();
+        return stopped.address();
     }
 
     /**
