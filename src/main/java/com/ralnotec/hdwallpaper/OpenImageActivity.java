@@ -1,6 +1,7 @@
 package com.ralnotec.hdwallpaper;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -139,8 +140,8 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
                         // Paging stops once page equals last_page from the latest response. With
                         // last_page "4", pages 1 to 4 are requested and further scrolling does
-                        // nothing.
-                        int pageInInt = Integer.parseInt(lastPage);
+                        // nothing; while no response has given a last_page, nothing more is asked.
+                        int pageInInt = TextUtils.isEmpty(lastPage) ? page : Integer.parseInt(lastPage);
                         if (page != pageInInt) {
                             page++;
                             loader.setVisibility(View.VISIBLE);

@@ -151,8 +151,11 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
                     e.printStackTrace();
                 }
 
-                // If the response was not valid JSON, jsonObject is still null here and this line
-                // throws.
+                // A body that is not JSON ends here: the adapter is not told and the loader is left
+                // as it is.
+                if (jsonObject == null) {
+                    return;
+                }
                 status = jsonObject.optString("status");
                 wallpaperAdapter.notifyDataSetChanged();
                 // The loader is hidden only when the status text contains "1"; otherwise it stays
