@@ -61,6 +61,8 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
      * being fetched.
      */
     int page = 1;
+    /** True while a page request is out; scrolling asks for no further page until it is answered. */
+    boolean loading;
     TextView headingText;
     String heading;
     ImageView backButton;
@@ -142,7 +144,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                         // last_page "4", pages 1 to 4 are requested and further scrolling does
                         // nothing; while no response has given a last_page, nothing more is asked.
                         int pageInInt = TextUtils.isEmpty(lastPage) ? page : Integer.parseInt(lastPage);
-                        if (page != pageInInt) {
+                        if (page != pageInInt && !loading) {
                             page++;
                             loader.setVisibility(View.VISIBLE);
 
@@ -159,6 +161,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
     private void loadMovies() {
         final String url = ScreenSize.apiUrl("https://api.example/infiapp/HDwallpaper/api/api/Services/list_movies".trim());
+        loading = true;
 
         // request method 1 is POST
         StringRequest request = new StringRequest(1, url,
@@ -167,6 +170,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                     // responses arrive.
                     @Override
                     public void onResponse(String response) {
+                        loading = false;
                         JSONArray title = null;
                         JSONObject object = null;
 
@@ -229,6 +233,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).cancel();
                 Log.e("error", error.toString());
             }

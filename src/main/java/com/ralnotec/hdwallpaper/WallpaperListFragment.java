@@ -43,10 +43,12 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
     MKLoader progressLoader;
     ArrayList<GlobalClass.WallpaperItem> wallpaperList = new ArrayList<>();
     /**
-     * Pages are 1-based; the first request asks for page 1, and each bottom-of-list scroll asks
-     * for the next one.
+     * Pages are 1-based; the first request asks for page 1, and each bottom-of-list scroll after
+     * the last answer asks for the next one.
      */
     int currentPage = 1;
+    /** True while a page request is out; scrolling asks for no further page until it is answered. */
+    boolean loading;
     private NativeAdsManager adsManager;
 
     private String movieId,movieVideo,status,thumbnail;
@@ -96,7 +98,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
                 // canScrollVertically(1) is false when the list can't scroll further down, so
                 // paging fires at the bottom edge.
                 if (!recyclerView.canScrollVertically(1) && wallpaperList != null) {
-                    if (currentPage != lastPage) {
+                    if (currentPage != lastPage && !loading) {
                         // The page is advanced before the request, and getParams() reads currentPage when
                         // the request is built, so the new number is the one sent.
                         currentPage++;
@@ -117,9 +119,11 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
      * list and to the shared GlobalClass.wallpapers list.
      */
     private void loadMovies() {
+        loading = true;
         StringRequest stringRequest = new StringRequest(1, ScreenSize.apiUrl("https://wallpaper-api.example/api/Services/list_moviess"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
@@ -181,6 +185,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).cancel();
                 Log.e("error", error.toString());
             }

@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hdwallpaper.wallpaperapp.R;
+import com.ralnotec.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,6 +69,33 @@ public class CategoryTest extends AppTest {
 
         album.findViewById(R.id.back).performClick();
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void scrollingOnAtTheBottomWhileAPageLoadsAsksForThatPageOnce() throws Exception {
+        Path data = Files.createTempFile("album", ".tsv");
+        StringBuilder lines = new StringBuilder();
+        for (int id = 1; id <= 25; id++) { // 3 pages
+            lines.append(id).append("\twall\t1\tNature\tsky\t0\t0\t-\t2E86C1\n");
+        }
+        Files.writeString(data, lines);
+        ApiServer big = ApiServer.start(0, data);
+        String address = System.getProperty("api.server");
+        System.setProperty("api.server", big.address());
+        try {
+            OpenImageActivity album = Robolectric.buildActivity(OpenImageActivity.class, album("1", "Nature")).setup().get();
+            RecyclerView grid = album.findViewById(R.id.recyclerview);
+            waitFor(() -> grid.getChildCount() > 1);
+            grid.scrollBy(0, 100000);
+            grid.scrollBy(0, -10);
+            grid.scrollBy(0, 10);
+            waitFor(() -> grid.getAdapter().getItemCount() > 11);
+            assertEquals("15", ((WallpaperAdapter) grid.getAdapter()).items.get(10).getName()); // page 2 follows page 1
+        } finally {
+            System.setProperty("api.server", address);
+            big.stop();
+            Files.delete(data);
+        }
     }
 
     static Intent album(String id, String heading) {
