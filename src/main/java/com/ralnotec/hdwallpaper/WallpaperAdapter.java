@@ -53,9 +53,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // The count grows as ad slots are bound, because each newly bound slot appends to
-        // nativeAds. The list length therefore depends on how far the user has scrolled.
-        return items.size() + nativeAds.size();
+        // An ad slot comes before every run of 14 wallpapers, bound yet or not, so 15 wallpapers
+        // take positions 0 to 16 with ads at 0 and 15.
+        return items.size() + (items.size() + 13) / 14;
     }
 
     @Override
@@ -130,6 +130,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When ad is null, the slot falls back to the offline promo layout.
             if (ad != null) {
 
+                adHolder.offlineAdsLayout.setVisibility(View.GONE);
                 adHolder.cardView.setVisibility(View.VISIBLE);
                 // Setting the Text.
                 adHolder.adTitle.setText(ad.getAdvertiserName());
@@ -155,6 +156,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
 
+                adHolder.cardView.setVisibility(View.GONE);
                 adHolder.offlineAdsLayout.setVisibility(View.VISIBLE);
                 // Tapping the offline layout opens a store page through a market URI.
                 adHolder.offlineAdsLayout.setOnClickListener(new View.OnClickListener() {

@@ -48,9 +48,9 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // The total counts only ads already cached in adItems. That list fills as ad slots are
-        // bound, so the count rises while the list is scrolled.
-        return this.items.size()+this.adItems.size();
+        // The total counts an ad slot before every run of 19 wallpapers, bound yet or not, so 20
+        // wallpapers take positions 0 to 21 with ads at 0 and 20.
+        return this.items.size()+(this.items.size()+18)/19;
     }
 
 
@@ -129,6 +129,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (nativeAd != null) {
 
+                viewHolder.offlineAds.setVisibility(View.GONE);
                 viewHolder.cardView.setVisibility(View.VISIBLE);
                 viewHolder.titleText.setText(nativeAd.getAdvertiserName());
                 viewHolder.bodyText.setText(nativeAd.getAdBodyText());
@@ -159,6 +160,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 // With no ad, the offline block is shown instead. Tapping it opens a store details
                 // page through the market: scheme.
+                viewHolder.cardView.setVisibility(View.GONE);
                 viewHolder.offlineAds.setVisibility(View.VISIBLE);
                 viewHolder.offlineAds.setOnClickListener(
                         new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.ralnotec.hdwallpaper;
 import static com.ralnotec.hdwallpaper.ViewerTest.colour;
 import static com.ralnotec.hdwallpaper.ViewerTest.pixel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ public class TrendingTest extends AppTest {
         waitFor(() -> grid.getAdapter().getItemCount() > 20);
         grid.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.offline_ads).getVisibility());
+        assertNotNull(cell(grid, 21)); // page 2's last wallpaper, beside that ad slot in the bottom row
         waitFor(() -> pixel(cell(grid, 19)) == colour(22)); // the 19th wallpaper, 9th of page 2
     }
 
