@@ -234,7 +234,8 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
-                Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).cancel();
+                loader.setVisibility(View.GONE);
+                Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 Log.e("error", error.toString());
             }
         }) {

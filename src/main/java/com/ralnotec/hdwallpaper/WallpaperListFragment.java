@@ -186,7 +186,8 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
-                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).cancel();
+                progressLoader.setVisibility(View.GONE);
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
                 Log.e("error", error.toString());
             }
         }) {
