@@ -18,4 +18,8 @@ public class AdView extends LinearLayout implements Ad {
     public void loadAd() {
         // No fill, and no listener to tell.
     }
+
+    /** Releases the banner; nothing was loaded, so there is nothing to free. */
+    public void destroy() {
+    }
 }

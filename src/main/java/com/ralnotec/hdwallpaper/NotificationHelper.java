@@ -31,8 +31,8 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns null on any IO failure. The connection and stream are not closed here. This blocks,
-     * so it must not run on the main thread.
+     * Returns null on any IO failure. The stream is closed and the connection released once the
+     * picture is read. This blocks, so it must not run on the main thread.
      */
     private Bitmap downloadBitmap(String url) {
         try {
@@ -41,8 +41,11 @@ public class NotificationHelper {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -115,6 +115,9 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
     @Override
     protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

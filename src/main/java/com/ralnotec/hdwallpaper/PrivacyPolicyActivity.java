@@ -54,8 +54,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        // Releases the interstitial along with the activity; the null check covers an onCreate
-        // that stopped before it was assigned.
+        // Releases the banner and the interstitial along with the activity; the null checks cover
+        // an onCreate that stopped before they were assigned.
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
