@@ -1,6 +1,7 @@
 package com.ralnotec.hdwallpaper;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -60,6 +61,8 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
      * being fetched.
      */
     int page = 1;
+    /** True while a page request is out; scrolling asks for no further page until it is answered. */
+    boolean loading;
     TextView headingText;
     String heading;
     ImageView backButton;
@@ -112,6 +115,9 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
     @Override
     protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -139,9 +145,9 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
                         // Paging stops once page equals last_page from the latest response. With
                         // last_page "4", pages 1 to 4 are requested and further scrolling does
-                        // nothing.
-                        int pageInInt = Integer.parseInt(lastPage);
-                        if (page != pageInInt) {
+                        // nothing; while no response has given a last_page, nothing more is asked.
+                        int pageInInt = TextUtils.isEmpty(lastPage) ? page : Integer.parseInt(lastPage);
+                        if (page != pageInInt && !loading) {
                             page++;
                             loader.setVisibility(View.VISIBLE);
 
@@ -158,6 +164,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
 
     private void loadMovies() {
         final String url = ScreenSize.apiUrl("https://api.example/infiapp/HDwallpaper/api/api/Services/list_movies".trim());
+        loading = true;
 
         // request method 1 is POST
         StringRequest request = new StringRequest(1, url,
@@ -166,6 +173,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                     // responses arrive.
                     @Override
                     public void onResponse(String response) {
+                        loading = false;
                         JSONArray title = null;
                         JSONObject object = null;
 
@@ -228,7 +236,9 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).cancel();
+                loading = false;
+                loader.setVisibility(View.GONE);
+                Toast.makeText(OpenImageActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 Log.e("error", error.toString());
             }
         }) {
