@@ -25,6 +25,10 @@ public class NativeBannerAd extends NativeAdBase {
         NoFill.post(() -> listener.onError(NativeBannerAd.this, AdError.NO_FILL));
     }
 
+    /** Releases the ad; nothing was loaded, so there is nothing to free. */
+    public void destroy() {
+    }
+
     /** Settings of one load. */
     public static final class NativeBannerAdLoadConfig {
         final NativeAdListener listener;

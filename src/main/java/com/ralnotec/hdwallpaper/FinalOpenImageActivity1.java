@@ -307,6 +307,9 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,13 @@ public class AppUtils {
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(Intent.createChooser(share, "Share with").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if (message.what == 11) {
-                        WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()));
+                        // Without a flags argument, setBitmap sets both screens, so from API 24
+                        // the home screen is named.
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()), null, true, WallpaperManager.FLAG_SYSTEM);
+                        } else {
+                            WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()));
+                        }
                         Toast.makeText(context, "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
