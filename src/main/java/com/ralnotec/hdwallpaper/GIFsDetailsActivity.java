@@ -447,7 +447,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     /**
      * param[0] is the details URL, param[1] the list index as text. On any network or JSON error
-     * totalDownloads stays "".
+     * totalDownloads stays "" and onPostExecute leaves the page as it is.
      */
     private class DownloadCountTask extends AsyncTask<String, Void, String> {
         String action = "";
@@ -479,6 +479,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (totalDownloads.isEmpty()) return;
 
             int index = Integer.parseInt(result);
             ScreenSize.gifList.get(index).setDownloads(totalDownloads);

@@ -440,7 +440,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 JSONObject parentObject=new JSONObject(response);
                 JSONArray parentArray=parentObject.getJSONArray("HD_WALLPAPER");
                 // With several entries, the last one's count wins. If the response does not parse,
-                // totalDownloads keeps its starting value.
+                // totalDownloads keeps its starting value and onPostExecute leaves the page as it is.
                 for (int i=0;i<parentArray.length();i++){
                     JSONObject object=parentArray.getJSONObject(i);
                     totalDownloads=object.getString("total_download");
@@ -453,11 +453,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (totalDownloads.isEmpty()) return;
             // The position string given as params[1].
             int x=Integer.parseInt(result);
             ScreenSize.wallpaperList.get(x).setDownloads(totalDownloads);
             showDownloads(totalDownloads);
-            downloadsText.setText(totalDownloads);
             if(!action.equals("download")){
                 int views=Integer.parseInt(ScreenSize.wallpaperList.get(x).getViews());
                 ScreenSize.wallpaperList.get(x).setViews((views+1)+"");

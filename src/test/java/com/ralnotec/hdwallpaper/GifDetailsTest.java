@@ -24,6 +24,7 @@ import com.hdwallpaper.wallpaperapp.R;
 import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.ralnotec.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,20 @@ public class GifDetailsTest extends AppTest {
         assertEquals(views, text(details, R.id.tv_wall_details_views));
         assertEquals("firework,party,night", text(details, R.id.tv_wall_details_tags));
         waitFor(() -> showsGif(pager, 0));
+    }
+
+    @Test
+    public void serverDownWhilePagingKeepsTheScreen() throws Exception {
+        GIFsDetailsActivity details = open("night", 1); // [112, 105]
+        int port = server.port();
+        server.stop();
+        try {
+            ((ViewPager) details.findViewById(R.id.vp_wall_details)).setCurrentItem(0); // its downloads can't be had
+            WallpaperDetailsTest.tasksDone();
+            assertEquals("firework,party,night", text(details, R.id.tv_wall_details_tags));
+        } finally {
+            server = ApiServer.start(port);
+        }
     }
 
     @Test

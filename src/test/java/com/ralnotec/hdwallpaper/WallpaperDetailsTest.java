@@ -15,7 +15,9 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
+import com.ralnotec.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WallpaperDetailsTest extends AppTest {
     /** Searches the tag, taps the result at position and opens the details it asks for. */
@@ -96,6 +100,28 @@ public class WallpaperDetailsTest extends AppTest {
         assertTrue(like.isLiked());
         like.performClick();
         assertFalse(favourites.isFavorite("29"));
+    }
+
+    @Test
+    public void serverDownWhilePagingKeepsTheScreen() throws Exception {
+        WallPaperDetailsActivity d = details("snow", 2, 0);
+        int port = server.port();
+        server.stop();
+        try {
+            ((ViewPager) d.findViewById(R.id.vp_wall_details)).setCurrentItem(1); // its downloads can't be had
+            tasksDone();
+            assertEquals("mountain,snow,peak", text(d, R.id.tv_wall_details_tags));
+        } finally {
+            server = ApiServer.start(port);
+        }
+    }
+
+    /** Runs the main looper until the background tasks started so far have ended and posted their results. */
+    static void tasksDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
