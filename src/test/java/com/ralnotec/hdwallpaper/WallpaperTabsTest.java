@@ -93,8 +93,16 @@ public class WallpaperTabsTest extends AppTest {
         List<String> expected = new ArrayList<>();
         for (int id = 40; id > 30; id--) expected.add("" + id);
         assertEquals(expected, ids(opened(a, grid, 3)));
+        grid.scrollToPosition(10); // this list's footer is made (and page 2 asked for), then the next tab's
+        waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        RecyclerView viewed = loaded(a, 1, 10);
+        viewed.scrollToPosition(10);
+        waitFor(() -> viewed.getAdapter().getItemCount() == 21);
+        tabs.getTabAt(0).select();
 
-        for (int n = 20; n <= 40; n += 10) {
+        for (int n = 30; n <= 40; n += 10) {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             int count = n;
             waitFor(() -> grid.getAdapter().getItemCount() == count + 1);

@@ -37,6 +37,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
     private FavoritesManager favorites;
     private AppUtils appUtils;
     private ClickListener clickListener;
+    private ProgressBar footerBar;
 
     public WallpaperListAdapter(Context context, ArrayList<WallpaperInfo> items, ClickListener clickListener) {
         this.items = items;
@@ -65,6 +66,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
         ProgressViewHolder holder = new ProgressViewHolder(view);
+        footerBar = holder.progressBar;
         return holder;
     }
 
@@ -94,12 +96,14 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                 public void unLiked(LikeButton likeButton) {
                     // The position is read from the holder at click time, not from the captured
                     // bind position, so that it follows later inserts and removals.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     favorites.removeFavorite(items.get(holder.getAdapterPosition()).getId());
                     appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.removed_from_fav));
                 }
 
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     favorites.addFavorite(items.get(holder.getAdapterPosition()));
                     appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.added_to_fav));
                 }
@@ -112,7 +116,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             });
         } else if (getItemCount() == 1) {
             // Only the footer is left, so there is nothing more to load
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            ((ProgressViewHolder) holder2).progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -132,17 +136,13 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
     }
 
     public void hideFooter() {
-        // progressBar is static, so this hides the bar of the most recently created footer holder.
-        // Before any footer has been inflated it is still null.
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        // Hides the bar of this adapter's most recently created footer holder. Before any footer
+        // has been inflated it is still null.
+        footerBar.setVisibility(View.GONE);
     }
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * This field is static, so it is shared by all instances. Each new ProgressViewHolder
-         * overwrites it.
-         */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressViewHolder(View view) {
             super(view);

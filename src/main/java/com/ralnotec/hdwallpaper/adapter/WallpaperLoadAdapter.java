@@ -34,6 +34,7 @@ public class WallpaperLoadAdapter extends RecyclerView.Adapter {
     private Context context;
     private AppUtils snackbarHelper;
     private ClickListener clickListener;
+    private ProgressBar footerBar;
 
     public WallpaperLoadAdapter(Context context, ArrayList<WallpaperInfo> items, ClickListener clickListener) {
         this.items = items;
@@ -75,7 +76,9 @@ public class WallpaperLoadAdapter extends RecyclerView.Adapter {
         }
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_progressbar, parent, false);
-        return new ProgressViewHolder(view);
+        ProgressViewHolder holder = new ProgressViewHolder(view);
+        footerBar = holder.progressBar;
+        return holder;
     }
 
     @Override
@@ -105,12 +108,14 @@ public class WallpaperLoadAdapter extends RecyclerView.Adapter {
                 public void unLiked(LikeButton likeButton) {
                     // The holder's current position is read when the callback fires, not the
                     // position captured when the row was bound.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     favoritesStore.removeFavorite(items.get(holder.getAdapterPosition()).getId());
                     snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
 
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     favoritesStore.addFavorite(items.get(holder.getAdapterPosition()));
                     snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
@@ -123,17 +128,12 @@ public class WallpaperLoadAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (getItemCount() == 1) {
-            // progressBar is a static field, so it refers to the view from the most recently
-            // created footer holder.
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            ((ProgressViewHolder) holder).progressBar.setVisibility(View.GONE);
         }
     }
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, so it is shared by all instances; each new holder overwrites it.
-         */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressViewHolder(View v) {
             super(v);
@@ -160,9 +160,10 @@ public class WallpaperLoadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Before any footer holder has been created, progressBar is null and this call throws.
+     * Hides the bar of this adapter's most recently created footer holder. Before any footer
+     * holder has been created, footerBar is null and this call throws.
      */
     public void hideFooter() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        footerBar.setVisibility(View.GONE);
     }
 }
