@@ -57,7 +57,7 @@ public class WallpaperCategoryFragment extends Fragment {
     WallpaperLoadTask loadTask;
     /**
      * allLoaded stops paging. forceRefresh makes setupAdapter notify instead of rebuild.
-     * dataLoaded guards against loading twice.
+     * dataLoaded guards against loading twice into one view.
      */
     Boolean allLoaded = false, forceRefresh = false, dataLoaded = false, userVisible = false;
 
@@ -86,7 +86,10 @@ public class WallpaperCategoryFragment extends Fragment {
         FavoritesManager cache = new FavoritesManager(getActivity());
         loader = new AppUtils(getActivity(), listener);
 
+        // A new view starts from an empty list, so paging starts over from page 1 with it.
         wallpapers = new ArrayList<>();
+        page = 1;
+        allLoaded = forceRefresh = dataLoaded = false;
         progressBar = view.findViewById(R.id.pb_wall);
         emptyView = view.findViewById(R.id.tv_empty_wall);
 

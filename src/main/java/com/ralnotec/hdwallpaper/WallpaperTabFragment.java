@@ -69,7 +69,7 @@ public class WallpaperTabFragment extends Fragment {
     /**
      * allLoaded stops further paging once an empty page or the offline list is seen. forceRefresh
      * switches setupAdapter from building a new adapter to only notifying the existing one.
-     * dataLoaded makes sure the first load happens once.
+     * dataLoaded makes sure the first load happens once for each view.
      */
     Boolean allLoaded = false, forceRefresh = false, dataLoaded = false, userVisible = false;
 
@@ -99,7 +99,10 @@ public class WallpaperTabFragment extends Fragment {
         cache = new FavoritesManager(getActivity());
         loader = new AppUtils(getActivity(), listener);
 
+        // A new view starts from an empty list, so paging starts over from page 1 with it.
         wallpapers = new ArrayList<>();
+        page = 1;
+        allLoaded = forceRefresh = dataLoaded = false;
         progressBar = view.findViewById(R.id.pb_wall);
         emptyView = view.findViewById(R.id.tv_empty_wall);
 
@@ -217,7 +220,8 @@ public class WallpaperTabFragment extends Fragment {
                 loadTask.execute(ScreenSize.TOP_RATED_URL + page);
         } else {
             // Offline, all three tabs read the same "latest" table. Only the order key differs:
-            // none, "views" or "rate".
+            // none, "views" or "rate". The list is a new one, so the adapter is built anew for it.
+            forceRefresh = false;
             if (sortType == 0)
                 wallpapers = cache.getWallpapers("latest", "");
             else if (sortType == 1)
@@ -239,8 +243,8 @@ public class WallpaperTabFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // forceRefresh is never reset. After the first load-more, every later call only
-                // refreshes the adapter.
+                // forceRefresh is reset only by a new view or the offline list. After the first
+                // load-more, every later call only refreshes the adapter.
                 if (!forceRefresh) {
                     adapter = new WallpaperListAdapter(getActivity(), wallpapers, new ClickListener() {
                         @Override

@@ -58,9 +58,12 @@ public class GifTabsTest extends AppTest {
 
     @Test
     public void scrollingAppendsPagesUntilAnEmptyPageEndsPaging() {
-        WallpaperCategoryFragment latest = shown(start(), 0);
+        GIFActivity activity = start();
+        RecyclerView viewed = grid(shown(activity, 1));
+        WallpaperCategoryFragment latest = shown(activity, 0);
         RecyclerView grid = grid(latest);
         grid.scrollBy(0, 10000);
+        viewed.scrollBy(0, 10000); // the other tab's footer is made after this one's
         waitFor(() -> latest.wallpapers.size() == 12);
         assertEquals(List.of("102", "101"), ids(latest.wallpapers).subList(10, 12));
         assertEquals(13, grid.getAdapter().getItemCount());
@@ -68,6 +71,13 @@ public class GifTabsTest extends AppTest {
         grid.scrollBy(0, 10000); // page 3 is empty: paging ends
         waitFor(() -> latest.allLoaded);
         assertEquals(12, latest.wallpapers.size());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.progressBar).getVisibility());
+
+        // A new view of the tab, as when the pager drops and remakes it, loads the first page again.
+        activity.getSupportFragmentManager().beginTransaction().detach(latest).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(latest).commitNow();
+        waitFor(() -> grid(latest).getChildCount() > 0);
+        assertEquals(List.of("112", "111"), ids(latest.wallpapers).subList(0, 2));
     }
 
     @Test
