@@ -94,12 +94,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             public void unLiked(LikeButton likeButton) {
                 // Uses the holder's current position at click time, so the call acts on whatever
                 // item that row shows now.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 favoritesStore.removeFavorite(items.get(holder.getAdapterPosition()).getId());
                 snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
 
             @Override
             public void liked(LikeButton likeButton) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 favoritesStore.addFavorite(items.get(holder.getAdapterPosition()));
                 snackbarHelper.showSnackBar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }

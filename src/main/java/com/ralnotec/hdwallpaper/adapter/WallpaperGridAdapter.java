@@ -79,12 +79,14 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter {
             public void unLiked(LikeButton likeButton) {
                 // getAdapterPosition() is read when the click happens, so the item is taken from the
                 // holder's current position rather than from the position it had at bind time.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 favorites.removeFavorite(items.get(holder.getAdapterPosition()).getId());
                 appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.removed_from_fav));
             }
 
             @Override
             public void liked(LikeButton likeButton) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 favorites.addFavorite(items.get(holder.getAdapterPosition()));
                 appUtils.showSnackBar(holder.rootLayout, context.getString(R.string.added_to_fav));
             }
