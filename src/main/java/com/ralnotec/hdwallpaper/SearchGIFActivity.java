@@ -1,6 +1,7 @@
 package com.ralnotec.hdwallpaper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -112,6 +113,8 @@ public class SearchGIFActivity extends AppCompatActivity {
         // When offline, the still empty list is bound at once, so the empty view shows in place of
         // a spinner.
         if (uiHelper.isNetworkAvailable()) {
+            // A search still running would add its results to the new ones, so it is cancelled.
+            if (searchTask != null) searchTask.cancel(true);
             searchTask = new WallpaperLoadTask(new CategoryLoadCallback() {
                 @Override
                 public void onEnd(String output, ArrayList<WallpaperInfo> items) {
@@ -131,9 +134,9 @@ public class SearchGIFActivity extends AppCompatActivity {
                 }
 
             });
-            // Only spaces are encoded: "red car" becomes "red%20car", and other characters pass
-            // through unchanged.
-            searchTask.execute(ScreenSize.gifSearchUrl + ScreenSize.searchItem.replace(" ", "%20"));
+            // The term is URL-encoded: "red car" becomes "red%20car" and "a&b" becomes
+            // "a%26b".
+            searchTask.execute(ScreenSize.gifSearchUrl + Uri.encode(ScreenSize.searchItem));
         } else {
             setupAdapter();
             progressBar.setVisibility(View.INVISIBLE);

@@ -1,6 +1,7 @@
 package com.ralnotec.hdwallpaper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -111,6 +112,8 @@ public class SearchWallActivity extends AppCompatActivity {
 
         // Without a network the empty list is bound immediately and the empty view appears.
         if (uiHelper.isNetworkAvailable()) {
+            // A search still running would add its results to the new ones, so it is cancelled.
+            if (searchTask != null) searchTask.cancel(true);
             searchTask = new LatestWallpaperTask(new LatestLoadCallback() {
                 @Override
                 public void onEnd(String output, ArrayList<WallpaperInfo> items) {
@@ -130,9 +133,9 @@ public class SearchWallActivity extends AppCompatActivity {
                 }
 
             });
-            // Spaces become %20 and nothing else is escaped, so "blue sky" is sent as
-            // "blue%20sky".
-            searchTask.execute(ScreenSize.wallpaperSearchUrl + ScreenSize.searchItem.replace(" ", "%20"));
+            // The term is URL-encoded, so "blue sky" is sent as "blue%20sky" and "a&b" as
+            // "a%26b".
+            searchTask.execute(ScreenSize.wallpaperSearchUrl + Uri.encode(ScreenSize.searchItem));
         } else {
             setupAdapter();
             progressBar.setVisibility(View.INVISIBLE);
