@@ -71,7 +71,7 @@ public class GifTabsTest extends AppTest {
         grid.scrollBy(0, 10000); // page 3 is empty: paging ends
         waitFor(() -> latest.allLoaded);
         assertEquals(12, latest.wallpapers.size());
-        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, WallpaperTabsTest.cell(grid, 12).findViewById(R.id.progressBar).getVisibility());
 
         // A new view of the tab, as when the pager drops and remakes it, loads the first page again.
         activity.getSupportFragmentManager().beginTransaction().detach(latest).commitNow();
