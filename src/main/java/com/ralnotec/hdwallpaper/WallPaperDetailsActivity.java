@@ -457,6 +457,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // The position string given as params[1].
             int x=Integer.parseInt(result);
             ScreenSize.wallpaperList.get(x).setDownloads(totalDownloads);
+            // The raw count goes first, so that the formatted one is what stays shown.
+            downloadsText.setText(totalDownloads);
             showDownloads(totalDownloads);
             if(!action.equals("download")){
                 int views=Integer.parseInt(ScreenSize.wallpaperList.get(x).getViews());

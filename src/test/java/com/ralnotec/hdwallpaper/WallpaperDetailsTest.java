@@ -6,6 +6,7 @@ import static com.ralnotec.hdwallpaper.WallpaperTabsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -173,9 +175,11 @@ public class WallpaperDetailsTest extends AppTest {
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://"));
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("_9.png"));
 
+        Bitmap lock = shadowOf(WallpaperManager.getInstance(d)).getBitmap(WallpaperManager.FLAG_LOCK);
         shadowOf(d).clickMenuItem(R.id.menu_setwall);
         waitFor(() -> "Set Wallpaper Succesfully to Home Screen ".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(WallpaperManager.getInstance(d)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertSame(lock, shadowOf(WallpaperManager.getInstance(d)).getBitmap(WallpaperManager.FLAG_LOCK)); // the home screen only
 
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(d.findViewById(R.id.ll_hideshow));
         int[] cycle = {BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.STATE_COLLAPSED};
