@@ -322,7 +322,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         headerLayout = (RelativeLayout) findViewById(R.id.had);
-        bottomLayout = (LinearLayout) findViewById(uk.co.chrisjenx.calligraphy.R.id.bottom);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottom);
         final GlobalClass createFlyer = (GlobalClass) getApplicationContext();
 
         Intent intent = getIntent();
@@ -425,7 +425,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
 
         System.out.println("l======>>>>>>>>>" + l);
 
-        ImageView imageView = (ImageView) findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
+        ImageView imageView = (ImageView) findViewById(R.id.image);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
 

@@ -229,7 +229,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
 
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.had);
-        final LinearLayout linearlayout = (LinearLayout) findViewById(uk.co.chrisjenx.calligraphy.R.id.bottom);
+        final LinearLayout linearlayout = (LinearLayout) findViewById(R.id.bottom);
 
         // Throws ClassCastException if the app's Application class is not GlobalClass.
         GlobalClass gc = (GlobalClass) getApplicationContext();
@@ -289,7 +289,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         int l = r.nextInt(3);
         System.out.println("l======>>>>>>>>>" + l);
 
-        imageView = (ImageView) findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
         Glide.with(this).load(url).into(imageView);
         type = intent.getStringExtra("Type");
         System.out.println("Type==>>>>>>>>>>" + type);

@@ -84,7 +84,7 @@ public class ImagePreviewFragment extends Fragment {
 
         applyFont(getActivity(), frameLayout);
 
-        imageView = v.findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
+        imageView = v.findViewById(R.id.image);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class ImagePreviewFragment extends Fragment {
             }
         });
 
-        titleView = v.findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
+        titleView = v.findViewById(R.id.text);
 
         // The placeholder drawable is shown as a thumbnail while the full image loads. The two
         // requests use different disk cache strategies.

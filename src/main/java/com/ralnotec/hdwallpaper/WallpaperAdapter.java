@@ -104,7 +104,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // container is cleared before a new one is added.
             adHolder.adChoicesContainer.removeAllViews();
 
-            String uriPath = "android.resource://" + context.getPackageName() + "/2131755008";
+            String uriPath = "android.resource://" + context.getPackageName() + "/" + R.raw.ad_clip;
 
             // A looping local video plays behind the ad card whether or not an ad is present.
             adHolder.videoView.setVideoURI(Uri.parse(uriPath));

@@ -104,7 +104,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Points at a raw resource of this package by its numeric id, using the
             // android.resource URI form.
-            String path = "android.resource://" + context.getPackageName() + "/2131755008";
+            String path = "android.resource://" + context.getPackageName() + "/" + R.raw.ad_clip;
 
             viewHolder.videoView.setVideoURI(Uri.parse(path));
             viewHolder.videoView.start();
