@@ -186,7 +186,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         // The read grant lets the receiving app open the content URI without any storage
         // permission of its own.
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("android.intent.extra.STREAM", url);
         i.putExtra("android.intent.extra.TEXT", "Download and share Hd Wallpaper + 4k Wallpaper  \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
         i.setType("image/*");
@@ -591,7 +591,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                             wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
                             // Without a flags argument, setBitmap sets both screens, so from API 24
                             // the home screen is named.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath), null, true, WallpaperManager.FLAG_SYSTEM);
                             } else {
                                 wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath));
@@ -612,7 +612,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                             wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
                             Log.e("zzzzz", "handleMessage: zzzzz");
                             new FileInputStream(imageFilePath).close();
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Setting only the lock screen needs API 24; on older versions
                                 // this step does nothing, but the interstitial still loads.
                                 wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath), null, true, WallpaperManager.FLAG_LOCK);
@@ -629,7 +629,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                     case 13:
                         wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
                         try {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // On API 24 and later, the image is first applied to both home and
                                 // lock screens and then set again through the single-argument
                                 // call.

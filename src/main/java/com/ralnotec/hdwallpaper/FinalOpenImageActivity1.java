@@ -217,7 +217,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         SharedPreferences prefs1 = getSharedPreferences("counter123", Context.MODE_PRIVATE);
         String mobile = prefs1.getString("count", "");
         String mobile1 = mobile + 1;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("counter123", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("counter123", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("count", mobile1);
         editor.commit();

@@ -109,7 +109,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         Message message;
-        Toast.makeText(context, result.equals("done") ? "Download Succesfully" : "Download Failed", 0).show();
+        Toast.makeText(context, result.equals("done") ? "Download Succesfully" : "Download Failed", Toast.LENGTH_SHORT).show();
 
         // Download, and any action whose download failed, sends 1, so nothing acts on a missing
         // file. Share sends 3. SetWallpaper sends 11, 12 or 13 for wallpaperType 1, 2 or 3. Any

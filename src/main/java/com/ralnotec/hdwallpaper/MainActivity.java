@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     public void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         102);
             }
@@ -304,8 +304,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         builder.core(coreBuilder.build());
 
         io.fabric.sdk.android.Fabric.with(this, builder.build());
-        // Priority 2 is Log.VERBOSE.
-        com.crashlytics.android.Crashlytics.log(2, "MainActivity", "onCreate");
+        com.crashlytics.android.Crashlytics.log(Log.VERBOSE, "MainActivity", "onCreate");
 
 
         //FCM

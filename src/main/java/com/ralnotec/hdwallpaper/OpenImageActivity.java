@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -166,8 +167,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
         final String url = ScreenSize.apiUrl("https://api.example/infiapp/HDwallpaper/api/api/Services/list_movies".trim());
         loading = true;
 
-        // request method 1 is POST
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     // Appends each entry of data.data to movies, so pages build up in the order
                     // responses arrive.

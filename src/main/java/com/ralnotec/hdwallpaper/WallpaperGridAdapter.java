@@ -68,7 +68,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        if (type == 1) {
+        if (type == AD_TYPE) {
 
             NativeAdLayout adLayout = (NativeAdLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_unit, viewGroup, false);
             return new AdViewHolder(adLayout);
@@ -80,7 +80,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == AD_TYPE) {
 
             NativeAd nativeAd;
 

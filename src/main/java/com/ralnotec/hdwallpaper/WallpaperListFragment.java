@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.ralnotec.hdwallpaper.items.GlobalClass;
@@ -120,7 +121,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
      */
     private void loadMovies() {
         loading = true;
-        StringRequest stringRequest = new StringRequest(1, ScreenSize.apiUrl("https://wallpaper-api.example/api/Services/list_moviess"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ScreenSize.apiUrl("https://wallpaper-api.example/api/Services/list_moviess"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading = false;
@@ -195,9 +196,9 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
             @Override
             public Map<String, String> getHeaders() {
                 // Credentials are sent as HTTP Basic auth: "user:password" is Base64-encoded with
-                // flag 2, which leaves out line breaks.
+                // NO_WRAP, which leaves out line breaks.
                 String str = "basic" + ":" + "YOUR_API_PASSWORD";
-                String encodeToString = Base64.encodeToString(new String(str).getBytes(), 2);
+                String encodeToString = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
                 HashMap hashMap = new HashMap();
                 hashMap.put("Authorization", "Basic " + encodeToString);
                 return hashMap;

@@ -57,9 +57,8 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The literal 1 equals ITEM_TYPE_IMAGE. Any other view type, including ITEM_TYPE_PROGRESS,
-        // gets the progress layout.
-        if (viewType == 1) {
+        // Any other view type, including ITEM_TYPE_PROGRESS, gets the progress layout.
+        if (viewType == ITEM_TYPE_IMAGE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
             WallpaperViewHolder holder = new WallpaperViewHolder(view);
             return holder;

@@ -152,7 +152,7 @@ public class AppUtils {
                     } else if (message.what == 11) {
                         // Without a flags argument, setBitmap sets both screens, so from API 24
                         // the home screen is named.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()), null, true, WallpaperManager.FLAG_SYSTEM);
                         } else {
                             WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()));
