@@ -299,9 +299,9 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         /*---------------------------------------Counter Code ------------------------------------------*/
         String counterValue;
 
-        SharedPreferences tokenue = getSharedPreferences("counter123", MODE_PRIVATE);
+        SharedPreferences counterPrefs = getSharedPreferences("counter123", MODE_PRIVATE);
 
-        counterValue = tokenue.getString("count", "");
+        counterValue = counterPrefs.getString("count", "");
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("counter123", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -481,9 +481,9 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                 GlobalState.index = i;
                 // The page counter lives in its own preferences file, "counter11", separate from
                 // the open counter in "counter123".
-                SharedPreferences tokenue = getSharedPreferences("counter11", MODE_PRIVATE);
+                SharedPreferences counterPrefs = getSharedPreferences("counter11", MODE_PRIVATE);
 
-                pageCounter = tokenue.getString("count", "");
+                pageCounter = counterPrefs.getString("count", "");
 
                 pageCounter = pageCounter + "1";
 

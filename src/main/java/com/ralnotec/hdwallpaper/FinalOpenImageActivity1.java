@@ -135,7 +135,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
      * A, name "sky" and id "7", the file is <storage>/A/A_sky7.jpeg. A missing extra shows up in
      * the name as the text "null".
      */
-    public void downloadImage(String url, String action, int set) {
+    public void downloadImage(String url, String action, int mode) {
         System.out.println("url========>>>>>>>>" + url);
         // This builds a new handler on every call. The task captures the handler as it exists now,
         // so this call must come before the task is constructed.
@@ -146,7 +146,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
         // The action must be exactly "Download", "SetWallpaper" or "Share". onPostExecute compares
         // against those strings, and any other value does nothing.
-        FinalOpenImageActivity1.DownloadTask downloadTask = new FinalOpenImageActivity1.DownloadTask(getApplicationContext(), handler, imagePath, action, set);
+        FinalOpenImageActivity1.DownloadTask downloadTask = new FinalOpenImageActivity1.DownloadTask(getApplicationContext(), handler, imagePath, action, mode);
         downloadTask.execute(url);
     }
 
@@ -214,12 +214,11 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
         // The count is stored as a string and "+ 1" appends text. So the value goes "" to "1" to
         // "11" to "111", and its length equals the number of times this screen was opened.
-        SharedPreferences prefs1 = getSharedPreferences("counter123", Context.MODE_PRIVATE);
-        String mobile = prefs1.getString("count", "");
-        String mobile1 = mobile + 1;
+        SharedPreferences counterPrefs = getSharedPreferences("counter123", Context.MODE_PRIVATE);
+        String counterValue = counterPrefs.getString("count", "");
         SharedPreferences settings = getApplicationContext().getSharedPreferences("counter123", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("count", mobile1);
+        editor.putString("count", counterValue + 1);
         editor.commit();
         // This must be assigned before loadInterstitialAd(), which loads through this field. The
         // ad then shows itself as soon as it loads.
@@ -328,17 +327,16 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         String action;
         int mode;
 
-        public DownloadTask(Context ctx, Handler handler, String path, String action, int set) {
+        public DownloadTask(Context ctx, Handler handler, String path, String action, int mode) {
             this.context = ctx;
             this.handler = handler;
             this.action = action;
-            this.mode = set;
+            this.mode = mode;
             this.path = path;
 
-            String APP_PURCHASEICON_PATH = path;
             // The folder must exist before FileOutputStream can create the file inside it.
-            if (!new File(APP_PURCHASEICON_PATH).getParentFile().exists()) {
-                new File(APP_PURCHASEICON_PATH).getParentFile().mkdirs();
+            if (!new File(path).getParentFile().exists()) {
+                new File(path).getParentFile().mkdirs();
             }
             Log.e("Constraints", "DownLoadGetTask: " + this.path);
         }
@@ -486,10 +484,10 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
             @Override
             @SuppressLint("NewApi")
-            public boolean handleMessage(Message arg0) {
+            public boolean handleMessage(Message message) {
                 Random r = new Random();
                 int l = r.nextInt(2);
-                int i = arg0.what;
+                int i = message.what;
 
                 if (i == 1) {
                     progressDialog.dismiss();

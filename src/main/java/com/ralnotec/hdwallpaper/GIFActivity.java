@@ -84,15 +84,15 @@ public class GIFActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String query) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
 
         @Override
-        public boolean onQueryTextSubmit(String newText) {
+        public boolean onQueryTextSubmit(String query) {
             // Every submitted query starts a new SearchGIFActivity. The intent carries no
             // extra, so the text is passed only through this static field.
-            ScreenSize.searchItem =newText;
+            ScreenSize.searchItem =query;
             Intent intent = new Intent(GIFActivity.this,SearchGIFActivity.class);
             startActivity(intent);
             return true;

@@ -174,7 +174,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                     @Override
                     public void onResponse(String response) {
                         loading = false;
-                        JSONArray title = null;
+                        JSONArray items = null;
                         JSONObject object = null;
 
                         try {
@@ -183,16 +183,16 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
                             JSONObject data = object.getJSONObject("data");
                                 // Read on every response so the paging limit follows the server.
                                 lastPage = data.optString("last_page");
-                            title = data.getJSONArray("data");
-                            Log.e("xxxxxx", "onResponse: "+title );
-                            for (int i = 0; i < title.length(); i++) {
-                                JSONObject position = title.getJSONObject(i);
+                            items = data.getJSONArray("data");
+                            Log.e("xxxxxx", "onResponse: "+items );
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = items.getJSONObject(i);
 
                                 // optString turns missing keys into empty strings, so one
                                 // incomplete item does not stop the loop.
-                                movieId = position.optString("movie_id");
-                                movieVideo = position.optString("movie_video");
-                                thumbnail = position.optString("thumbnail");
+                                movieId = item.optString("movie_id");
+                                movieVideo = item.optString("movie_video");
+                                thumbnail = item.optString("thumbnail");
 
 
                                 WallpaperInfo modal = new WallpaperInfo(false);

@@ -350,16 +350,16 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 dialog.show();
             }
             @Override
-            public void onRatingSubmitted(String status, String message, float ratin) {
+            public void onRatingSubmitted(String status, String message, float newRating) {
                 if (status.equals("true")){
                     appUtils.showSnackBar(bgLayout,message);
                     // A message containing "already" leaves the local average and count unchanged.
                     if (!message.contains("already")) {
-                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setRating(String.valueOf(ratin));
-                        String view=ScreenSize.wallpaperList.get(pager.getCurrentItem()).getTotalRate();
+                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setRating(String.valueOf(newRating));
+                        String totalRate=ScreenSize.wallpaperList.get(pager.getCurrentItem()).getTotalRate();
                         // The total must be integer text; "12" becomes "13".
-                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setTotalRate(String.valueOf(Integer.parseInt(view)+1));
-                        ratingBar.setRating(ratin);
+                        ScreenSize.wallpaperList.get(pager.getCurrentItem()).setTotalRate(String.valueOf(Integer.parseInt(totalRate)+1));
+                        ratingBar.setRating(newRating);
                     }
                 }else{
                     appUtils.showSnackBar(bgLayout,getResources().getString(R.string.server_no_conn));
@@ -455,17 +455,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             super.onPostExecute(result);
             if (totalDownloads.isEmpty()) return;
             // The position string given as params[1].
-            int x=Integer.parseInt(result);
-            ScreenSize.wallpaperList.get(x).setDownloads(totalDownloads);
+            int index=Integer.parseInt(result);
+            ScreenSize.wallpaperList.get(index).setDownloads(totalDownloads);
             // The raw count goes first, so that the formatted one is what stays shown.
             downloadsText.setText(totalDownloads);
             showDownloads(totalDownloads);
             if(!action.equals("download")){
-                int views=Integer.parseInt(ScreenSize.wallpaperList.get(x).getViews());
-                ScreenSize.wallpaperList.get(x).setViews((views+1)+"");
+                int views=Integer.parseInt(ScreenSize.wallpaperList.get(index).getViews());
+                ScreenSize.wallpaperList.get(index).setViews((views+1)+"");
             }
             // Copies the current views and downloads into the favourites record for this id.
-            favourites.updateCounts(ScreenSize.wallpaperList.get(x).getId(),ScreenSize.wallpaperList.get(x).getViews(),ScreenSize.wallpaperList.get(x).getDownloads());
+            favourites.updateCounts(ScreenSize.wallpaperList.get(index).getId(),ScreenSize.wallpaperList.get(index).getViews(),ScreenSize.wallpaperList.get(index).getDownloads());
         }
     }
 }

@@ -40,7 +40,7 @@ public class WallpaperCategoryFragment extends Fragment {
      * Holds the "pos" argument. Values 0, 1 and 2 pick the latest, most viewed or top rated
      * category URL.
      */
-    int Id;
+    int sortType;
     WallpaperActionListener listener;
     /**
      * Next page to request. It advances only after a non-empty page arrives.
@@ -78,7 +78,7 @@ public class WallpaperCategoryFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // Unlike the tab fragment, there is no null check: the fragment must be created through
         // newInstance.
-        Id = getArguments().getInt("pos");
+        sortType = getArguments().getInt("pos");
 
         listener = new WallpaperActionListener() {
         };
@@ -180,12 +180,12 @@ public class WallpaperCategoryFragment extends Fragment {
                 }
             });
 
-            // Any other Id issues no request.
-            if (Id == 0)
+            // Any other sortType issues no request.
+            if (sortType == 0)
                 loadTask.execute(ScreenSize.LATEST_CATEGORY_URL + page);
-            else if (Id == 1)
+            else if (sortType == 1)
                 loadTask.execute(ScreenSize.MOST_VIEWED_CATEGORY_URL + page);
-            else if (Id == 2)
+            else if (sortType == 2)
                 loadTask.execute(ScreenSize.TOP_RATED_CATEGORY_URL + page);
         } else {
             // Offline there is no local source, so this shows whatever is already in the list,

@@ -133,10 +133,10 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
                     JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
                     Log.e("RecentLogin", "onResponse: "+jsonArray );
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        movieId = jsonObject1.optString("movie_id");
-                        movieVideo = jsonObject1.optString("movie_video");
-                        thumbnail = jsonObject1.optString("thumbnail");
+                        JSONObject entry = jsonArray.getJSONObject(i);
+                        movieId = entry.optString("movie_id");
+                        movieVideo = entry.optString("movie_video");
+                        thumbnail = entry.optString("thumbnail");
                         GlobalClass.WallpaperItem item = new GlobalClass.WallpaperItem(false);
                         item.setMovieId(movieId);
                         item.setMovieVideo(movieVideo);

@@ -57,18 +57,18 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-        final GridWallpaperViewHolder holder = (GridWallpaperViewHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final GridWallpaperViewHolder holder = (GridWallpaperViewHolder) viewHolder;
         // The liked state and the category are reset on every bind so that recycled holders never
         // show the previous item's values.
         holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
         holder.categoryText.setText(items.get(position).getCategory());
         // The overlay is the cell width by 30% of the cell height, aligned to the bottom.
         // For example, a 526x757 cell gives 526x227.
-        RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
                 (int) (ScreenSize.columnHeight * 0.3));
-        params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        holder.wallView.setLayoutParams(params11);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        holder.wallView.setLayoutParams(params);
         holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth, ScreenSize.columnHeight));
         RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());

@@ -70,19 +70,19 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-        if (holder2 instanceof WallpaperViewHolder) {
-            final WallpaperViewHolder holder = (WallpaperViewHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof WallpaperViewHolder) {
+            final WallpaperViewHolder holder = (WallpaperViewHolder) viewHolder;
             // Every bound value is set again here because recycled holders still carry the
             // previous item's liked state and category.
             holder.favButton.setLiked(favorites.isFavorite(items.get(position).getId()));
             holder.categoryText.setText(items.get(position).getCategory());
             // The view_wall overlay spans the cell width and 30% of its height, pinned to
             // the bottom. For example, a 526x757 cell gives 526x227.
-            RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.columnWidth,
                     (int) (ScreenSize.columnHeight * 0.3));
-            params11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            holder.wallView.setLayoutParams(params11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            holder.wallView.setLayoutParams(params);
             holder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenSize.columnWidth, ScreenSize.columnHeight));
             RequestCreator requestCreator = Picasso.get().load(items.get(position).getImageUrl());
@@ -115,7 +115,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             });
         } else if (getItemCount() == 1) {
             // Only the footer is left, so there is nothing more to load
-            ((ProgressViewHolder) holder2).progressBar.setVisibility(View.GONE);
+            ((ProgressViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
         }
     }
 
