@@ -64,7 +64,7 @@ public class FavoriteFragment extends Fragment {
         getArguments().getInt("pos");
         this.listener = new com.ralnotec.hdwallpaper.interfaces.WallpaperActionListener() {
         };
-        this.wallpaperStorage = new com.ralnotec.hdwallpaper.utils.FavoritesManager(getActivity());
+        this.wallpaperStorage = new FavoritesManager(getActivity());
         this.actionHandler = new com.ralnotec.hdwallpaper.utils.AppUtils(getActivity(), this.listener);
         // A new list each time the view is created, so "fav" is read again on every recreation.
         this.favorites = new ArrayList<>();

@@ -323,7 +323,6 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         headerLayout = (RelativeLayout) findViewById(R.id.had);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom);
-        final GlobalClass createFlyer = (GlobalClass) getApplicationContext();
 
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);

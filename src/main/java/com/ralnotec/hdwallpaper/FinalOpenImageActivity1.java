@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.ralnotec.hdwallpaper.items.GlobalClass;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -146,7 +145,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
 
         // The action must be exactly "Download", "SetWallpaper" or "Share". onPostExecute compares
         // against those strings, and any other value does nothing.
-        FinalOpenImageActivity1.DownloadTask downloadTask = new FinalOpenImageActivity1.DownloadTask(getApplicationContext(), handler, imagePath, action, mode);
+        DownloadTask downloadTask = new DownloadTask(getApplicationContext(), handler, imagePath, action, mode);
         downloadTask.execute(url);
     }
 
@@ -230,8 +229,6 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.had);
         final LinearLayout linearlayout = (LinearLayout) findViewById(R.id.bottom);
 
-        // Throws ClassCastException if the app's Application class is not GlobalClass.
-        GlobalClass gc = (GlobalClass) getApplicationContext();
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         imageName = intent.getStringExtra("name");
@@ -363,13 +360,12 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 // fileLength describes the first response.
                 InputStream input = new BufferedInputStream(sourceurl.openStream());
 
-                String file_path = "" + this.path;
-                this.file = new File(file_path);
+                this.file = new File("" + this.path);
                 System.out.println("file==========>>>>>>>>>>>" + file);
                 // An existing file is reused without reading from the network, and result is
                 // "done" as for a finished download.
                 if (!file.exists()) {
-                    boolean file_deleted = file.delete();
+                    file.delete();
                     output = new FileOutputStream(file);
                     byte[] data = new byte[1024];
                     long total = 0;

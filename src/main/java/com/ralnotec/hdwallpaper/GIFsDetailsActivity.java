@@ -122,7 +122,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
         // The URL is built by plain concatenation, so URL_SUBMIT_RATING must end ready for the id
         // to follow directly.
-        ratingTask.execute(new String[]{ScreenSize.URL_SUBMIT_RATING + ScreenSize.gifList.get(viewPager.getCurrentItem()).getId() + "&device_id=" + device_id + "&rate=" + rate});
+        ratingTask.execute(ScreenSize.URL_SUBMIT_RATING + ScreenSize.gifList.get(viewPager.getCurrentItem()).getId() + "&device_id=" + device_id + "&rate=" + rate);
     }
 
     /**
@@ -138,7 +138,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      * non-numeric text.
      */
     private void showDownloadCount(String count) {
-        downloadsText.setText(uiHelper.formatNumber(Double.valueOf(Double.parseDouble(count))));
+        downloadsText.setText(uiHelper.formatNumber(Double.parseDouble(count)));
     }
 
     /**
@@ -147,7 +147,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      */
     private void loadDownloadCount(int position) {
         if (uiHelper.isNetworkAvailable()) {
-            new DownloadCountTask("").execute(new String[]{ScreenSize.URL_GIF_DETAILS + ScreenSize.gifList.get(position).getId(), String.valueOf(position)});
+            new DownloadCountTask("").execute(ScreenSize.URL_GIF_DETAILS + ScreenSize.gifList.get(position).getId(), String.valueOf(position));
         }
     }
 
@@ -155,7 +155,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      * Same numeric-string rule as showDownloadCount.
      */
     private void showViewCount(String count) {
-        viewsText.setText(uiHelper.formatNumber(Double.valueOf(Double.parseDouble(count))));
+        viewsText.setText(uiHelper.formatNumber(Double.parseDouble(count)));
     }
 
     /**
@@ -194,7 +194,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ratingLoadTask.execute(new String[]{ScreenSize.URL_GET_RATING + ScreenSize.gifList.get(viewPager.getCurrentItem()).getId() + "&device_id=" + device_id});
+        ratingLoadTask.execute(ScreenSize.URL_GET_RATING + ScreenSize.gifList.get(viewPager.getCurrentItem()).getId() + "&device_id=" + device_id);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -462,7 +462,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             String downloadResponseString = AppUtils.fetchContent(param[0]);
 
             try {
-                JSONArray jsonArray = (new JSONObject(downloadResponseString)).getJSONArray("HD_WALLPAPER");
+                JSONArray jsonArray = new JSONObject(downloadResponseString).getJSONArray("HD_WALLPAPER");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     // Overwritten on each pass, so with several entries only the last one counts.

@@ -11,7 +11,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,12 +52,8 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             httpURLConnection.connect();
             int contentLength = httpURLConnection.getContentLength();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
-            StringBuilder pathBuilder = new StringBuilder();
-            pathBuilder.append("");
-            pathBuilder.append(path);
-            file = new File(pathBuilder.toString());
-            PrintStream printStream = System.out;
-            printStream.println("file==========>>>>>>>>>>>" + file);
+            file = new File("" + path);
+            System.out.println("file==========>>>>>>>>>>>" + file);
 
             // An existing file is not downloaded again; it is reported "done", as it is on disk.
             if (file.exists()) {
@@ -81,14 +76,10 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
                     httpURLConnection.disconnect();
                     return "done";
                 }
-                total += (long) read;
-                StringBuilder progress = new StringBuilder();
-                long percentScale = 100;
-                progress.append("");
+                total += read;
                 // Multiplies before dividing to keep integer precision. For example, 512 of 2048
                 // bytes gives 100 * 512 / 2048 = 25.
-                progress.append((int) ((percentScale * total) / ((long) contentLength)));
-                publishProgress(new String[]{progress.toString()});
+                publishProgress("" + (int) ((100 * total) / contentLength));
                 fileOutputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
@@ -129,14 +120,13 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
         } else if (handler == null) {
             return;
         } else {
-            int type = wallpaperType;
-            if (type == 1) {
+            if (wallpaperType == 1) {
                 message = new Message();
                 message.what = 11;
-            } else if (type == 2) {
+            } else if (wallpaperType == 2) {
                 message = new Message();
                 message.what = 12;
-            } else if (type != 3) {
+            } else if (wallpaperType != 3) {
                 return;
             } else {
                 message = new Message();

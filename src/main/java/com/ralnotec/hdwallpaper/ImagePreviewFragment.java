@@ -114,7 +114,7 @@ public class ImagePreviewFragment extends Fragment {
         // requests use different disk cache strategies.
         Glide.with(context).load(imageUrl)
                 .thumbnail(Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.placeholder_wall))
+                        .load(R.drawable.placeholder_wall)
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .skipMemoryCache(true)))

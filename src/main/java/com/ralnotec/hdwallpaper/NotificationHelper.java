@@ -72,7 +72,7 @@ public class NotificationHelper {
 
         mBuilder.setSmallIcon(R.drawable.icon4k);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appico));
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentText(message);
 
 
         Notification notification = mBuilder.build();
@@ -113,7 +113,7 @@ public class NotificationHelper {
 
         mBuilder.setSmallIcon(R.drawable.icon4k);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appico));
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentText(message);
 
 
         Notification notification = mBuilder.build();

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class OpenImageActivity extends AppCompatActivity implements NativeAdsManager.Listener {
 
     RecyclerView recyclerView;
-    com.ralnotec.hdwallpaper.WallpaperAdapter adapter;
+    WallpaperAdapter adapter;
     /**
      * Static, so all instances share it and the most recently created activity's value is the one
      * everyone sees.
@@ -90,7 +90,7 @@ public class OpenImageActivity extends AppCompatActivity implements NativeAdsMan
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAdView);
         bannerAdView.loadAd();
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial));
         loadInterstitialAd();
 
         recyclerView = findViewById(R.id.recyclerview);

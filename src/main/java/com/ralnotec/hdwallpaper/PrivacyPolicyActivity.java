@@ -36,7 +36,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         bannerAdView.loadAd();
         // Must be created before loadInterstitialAd, which builds its load config from this
         // instance.
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial));
         webView = findViewById(R.id.webivew11);
         headerLayout = findViewById(R.id.had);
         loadInterstitialAd();

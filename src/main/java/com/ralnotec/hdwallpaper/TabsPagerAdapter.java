@@ -25,7 +25,7 @@ public class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
     }
 
     @Override
-    public androidx.fragment.app .Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         // The case order must match titles: position 0 is the wallpaper list and position 1 is the
         // categories.
         switch (position) {

@@ -283,11 +283,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void showDownloads(String downloads){
         // The count must be numeric text; an empty or non-numeric string throws
         // NumberFormatException.
-        downloadsText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(downloads))));
+        downloadsText.setText(appUtils.formatNumber(Double.parseDouble(downloads)));
     }
 
     private void showViews(String views){
-        viewsText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(views))));
+        viewsText.setText(appUtils.formatNumber(Double.parseDouble(views)));
     }
 
     private void showRatingDialog(){

@@ -21,7 +21,6 @@ import com.ralnotec.hdwallpaper.items.WallpaperInfo;
 import com.ralnotec.hdwallpaper.task.WallpaperLoadTask;
 import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.EndlessScrollListener;
-import com.ralnotec.hdwallpaper.utils.FavoritesManager;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 import com.hdwallpaper.wallpaperapp.R;
 
@@ -82,8 +81,6 @@ public class WallpaperCategoryFragment extends Fragment {
 
         listener = new WallpaperActionListener() {
         };
-        // This cache is local to the method and is never used afterwards.
-        FavoritesManager cache = new FavoritesManager(getActivity());
         loader = new AppUtils(getActivity(), listener);
 
         // A new view starts from an empty list, so paging starts over from page 1 with it.

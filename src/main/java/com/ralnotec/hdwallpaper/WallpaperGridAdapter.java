@@ -42,7 +42,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
     public WallpaperGridAdapter(Context context, ArrayList<GlobalClass.WallpaperItem> arrayList, NativeAdsManager adsManager) {
         this.context = context;
         this.items = arrayList;
-        this.adItems = new ArrayList();
+        this.adItems = new ArrayList<>();
         this.adsManager = adsManager;
     }
 

@@ -76,8 +76,6 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
         // empty, so load results are not acted on here.
         adsManager.setListener(this);
 
-        GlobalClass myApplicationClass = ((GlobalClass)getActivity().getApplication());
-
         setUpList();
         return view;
     }
@@ -199,7 +197,7 @@ public class WallpaperListFragment extends Fragment implements NativeAdsManager.
                 // NO_WRAP, which leaves out line breaks.
                 String str = "basic" + ":" + "YOUR_API_PASSWORD";
                 String encodeToString = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
-                HashMap hashMap = new HashMap();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("Authorization", "Basic " + encodeToString);
                 return hashMap;
             }

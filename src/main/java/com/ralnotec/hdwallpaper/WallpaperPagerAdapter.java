@@ -94,7 +94,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
                     System.out.println("fffffff==========>>>>>>>"+categoryList.get(position).getThumbUrl());
                     // Category entries pass thumb URL then name, while the All type passes the
                     // full image then thumbnail, so the argument meaning differs by type.
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, categoryList.get(position).getThumbUrl(),categoryList.get(position).getName(),dataType);
+                    return  new ImagePreviewFragment(context, categoryList.get(position).getThumbUrl(),categoryList.get(position).getName(),dataType);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
             for (;index <= allList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+allList.get(position).getMovieId());
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, allList.get(position).getName(),allList.get(position).getThumbnail(),dataType);
+                    return  new ImagePreviewFragment(context, allList.get(position).getName(),allList.get(position).getThumbnail(),dataType);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
             for (;index <= latestList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+latestList.get(position).getName());
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, latestList.get(position).getName(),latestList.get(position).getUrl(),dataType);
+                    return  new ImagePreviewFragment(context, latestList.get(position).getName(),latestList.get(position).getUrl(),dataType);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
             for (;index <= mostViewedList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+mostViewedList.get(position).getName());
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, mostViewedList.get(position).getName(),mostViewedList.get(position).getUrl(),dataType);
+                    return  new ImagePreviewFragment(context, mostViewedList.get(position).getName(),mostViewedList.get(position).getUrl(),dataType);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
             for (;index <= mostRatedList.size();index++) {
                 if (index == position) {
                     System.out.println("fffffff==========>>>>>>>"+mostRatedList.get(position).getName());
-                    return  new com.ralnotec.hdwallpaper.ImagePreviewFragment(context, mostRatedList.get(position).getName(),mostRatedList.get(position).getUrl(),dataType);
+                    return  new ImagePreviewFragment(context, mostRatedList.get(position).getName(),mostRatedList.get(position).getUrl(),dataType);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // There is one view type, so b(ViewGroup,int) always inflates an image cell.
+        // There is one view type, so onCreateViewHolder always inflates an image cell.
         return 1;
     }
 
