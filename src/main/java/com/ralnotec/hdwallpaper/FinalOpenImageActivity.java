@@ -152,7 +152,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                         .build());
     }
 
-    public void downloadImage(String image, String type, int i) {
+    public void downloadImage(String image, String type, int mode) {
         System.out.println("url========>>>>>>>>"+image);
         // A new Handler is built on every download, so the task always reports to a callback that
         // reads the imageFilePath set on the next line.
@@ -162,7 +162,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
         imageFilePath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.app_name) + "_" + System.currentTimeMillis() / 1000 + ".jpeg";
         // The task is given the path and the type string; the messages it sends back are handled
         // in initHandler.
-        new ImageDownloadTask(getApplicationContext(), handler, imageFilePath, type, i).execute(image);
+        new ImageDownloadTask(getApplicationContext(), handler, imageFilePath, type, mode).execute(image);
 
 
     }
@@ -197,7 +197,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
      * The argument is passed on as the last parameter of downloadImage; the wallpaper button
      * always passes 1.
      */
-    public void setAsWallpaper(int i) {
+    public void setAsWallpaper(int mode) {
             {
                 System.out.println("FinalPosition===>>>>>>>setwallpaper" + GlobalState.index);
                 // These type strings must match the values of the "Type" extra that onCreate uses
@@ -205,15 +205,15 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                 if (dataType.equals("CategoryType")) {
                     // Only the category list uses getThumbUrl; the other lists pass getName as the
                     // image URL.
-                    downloadImage(categoryItems.get(GlobalState.index).getThumbUrl(),"SetWallpaper",i);
+                    downloadImage(categoryItems.get(GlobalState.index).getThumbUrl(),"SetWallpaper",mode);
                 } else if (dataType.equals("AllDataType")) {
-                    downloadImage(GlobalClass.wallpapers.get(GlobalState.index).getName() , "SetWallpaper",i);
+                    downloadImage(GlobalClass.wallpapers.get(GlobalState.index).getName() , "SetWallpaper",mode);
                 } else if (dataType.equals("LatestDataType")) {
-                    downloadImage(latestItems.get(GlobalState.index).getName() , "SetWallpaper",i);
+                    downloadImage(latestItems.get(GlobalState.index).getName() , "SetWallpaper",mode);
                 } else if (dataType.equals("MostViewedDataType")) {
-                    downloadImage(mostViewedItems.get(GlobalState.index).getName() , "SetWallpaper",i);
+                    downloadImage(mostViewedItems.get(GlobalState.index).getName() , "SetWallpaper",mode);
                 } else if (dataType.equals("MostRatedDataType")) {
-                    downloadImage(mostRatedItems.get(GlobalState.index).getName() , "SetWallpaper",i);
+                    downloadImage(mostRatedItems.get(GlobalState.index).getName() , "SetWallpaper",mode);
                 } else {
                     return;
                 }

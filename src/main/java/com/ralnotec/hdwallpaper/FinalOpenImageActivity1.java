@@ -150,12 +150,12 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
     }
 
     /**
-     * i becomes the task's mode. 1 sends message 11 (home screen), 2 sends 12 (lock screen) and 3
+     * mode is handed to the task. 1 sends message 11 (home screen), 2 sends 12 (lock screen) and 3
      * sends 13 (both). Any other value sends no message.
      */
-    public void setWallpaper(int i) {
+    public void setWallpaper(int mode) {
         System.out.println("FinalPosition===>>>>>>>setwallpaper" + GlobalState.index);
-        downloadImage(url, "SetWallpaper", i);
+        downloadImage(url, "SetWallpaper", mode);
     }
 
     public void loadNativeBannerAd() {
