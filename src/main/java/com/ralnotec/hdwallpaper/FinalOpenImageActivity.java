@@ -37,6 +37,7 @@ import com.facebook.ads.NativeBannerAdView;
 import com.hdwallpaper.wallpaperapp.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.ralnotec.hdwallpaper.utils.AppUtils;
 import com.ralnotec.hdwallpaper.utils.ScreenSize;
 
 import java.io.File;
@@ -588,13 +589,7 @@ public class FinalOpenImageActivity extends AppCompatActivity {
                     case 11:
                         try {
                             wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity.this);
-                            // Without a flags argument, setBitmap sets both screens, so from API 24
-                            // the home screen is named.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath), null, true, WallpaperManager.FLAG_SYSTEM);
-                            } else {
-                                wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imageFilePath));
-                            }
+                            AppUtils.setHomeWallpaper(wallpaperManager, "" + imageFilePath);
                             Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
 
                             progressDialog.dismiss();

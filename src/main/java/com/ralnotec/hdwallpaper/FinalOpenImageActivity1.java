@@ -34,6 +34,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 import com.hdwallpaper.wallpaperapp.R;
+import com.ralnotec.hdwallpaper.utils.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -420,15 +421,10 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 Log.e("xxxxxxxx", "onPostExecute: set successfully");
 
                 // For every mode, this branch sets the home wallpaper here before any message is
-                // sent. Without a flags argument, setBitmap sets both screens, so from API 24 the
-                // home screen is named.
+                // sent.
                 try {
                     wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity1.this);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath), null, true, WallpaperManager.FLAG_SYSTEM);
-                    } else {
-                        wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
-                    }
+                    AppUtils.setHomeWallpaper(wallpaperManager, "" + imagePath);
                     Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 } catch (IOException e) {
@@ -493,12 +489,7 @@ public class FinalOpenImageActivity1 extends AppCompatActivity {
                 } else if (i == 11) {
                     try {
                         wallpaperManager = WallpaperManager.getInstance(FinalOpenImageActivity1.this);
-                        // As in onPostExecute, the home screen is named from API 24.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath), null, true, WallpaperManager.FLAG_SYSTEM);
-                        } else {
-                            wallpaperManager.setBitmap(BitmapFactory.decodeFile("" + imagePath));
-                        }
+                        AppUtils.setHomeWallpaper(wallpaperManager, "" + imagePath);
                         Toast.makeText(getApplicationContext(), "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     } catch (IOException e) {

@@ -150,13 +150,7 @@ public class AppUtils {
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(Intent.createChooser(share, "Share with").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if (message.what == 11) {
-                        // Without a flags argument, setBitmap sets both screens, so from API 24
-                        // the home screen is named.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()), null, true, WallpaperManager.FLAG_SYSTEM);
-                        } else {
-                            WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(file.getPath()));
-                        }
+                        setHomeWallpaper(WallpaperManager.getInstance(context), file.getPath());
                         Toast.makeText(context, "Set Wallpaper Succesfully to Home Screen ", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -167,6 +161,18 @@ public class AppUtils {
         });
         String task = action.equals("download") ? "Download" : action.equals("share") ? "Share" : "SetWallpaper";
         new ImageDownloadTask(context, handler, file.getPath(), task, 1).execute(url);
+    }
+
+    /**
+     * Sets the image file as the home screen wallpaper. Without a flags argument setBitmap sets
+     * both screens, so from API 24 the home screen is named.
+     */
+    public static void setHomeWallpaper(WallpaperManager manager, String path) throws IOException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            manager.setBitmap(BitmapFactory.decodeFile(path), null, true, WallpaperManager.FLAG_SYSTEM);
+        } else {
+            manager.setBitmap(BitmapFactory.decodeFile(path));
+        }
     }
 
     /**
